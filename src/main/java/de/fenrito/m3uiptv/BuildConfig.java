@@ -1,0 +1,12 @@
+package de.fenrito.m3uiptv;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "de.fenrito.m3uiptv";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 40;
+  public static final String VERSION_NAME = "2.2.4";
+}

@@ -1,0 +1,183 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.media3.ui.PlayerControlView;
+import androidx.mediarouter.app.MediaRouteButton;
+
+import de.fenrito.m3uiptv.MainActivity;
+
+public final class ActionRunnable implements Runnable {
+    public final MainActivity activity;
+    public final byte action;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (action) {
+            case 0:
+                activity.webView.evaluateJavascript("getEl('upgrade-android-premium').remove();", null);
+                return;
+            case 1:
+                activity.webView.evaluateJavascript("if( typeof loadChannel === 'function' && typeof getLastPlayedChannel === 'function' ) { loadChannel(getLastPlayedChannel()); }", null);
+                return;
+            case 2:
+                activity.applyLayout();
+                return;
+            case 3:
+                if (activity.webView != null) {
+                    try {
+                        Context applicationContext = activity.getApplicationContext();
+                        if (applicationContext == null) {
+                            applicationContext = activity;
+                        }
+                        ReviewClient reviewClient = new ReviewClient(new ReviewContext(applicationContext));
+                        reviewClient.requestFlow().addListener(new ReviewCallback(activity, reviewClient, (byte) 0));
+                        return;
+                    } catch (Exception unused) {
+                        activity.webView.evaluateJavascript("reviewFailed();", null);
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            case 4:
+                activity.refreshUi();
+                return;
+            case 5:
+                activity.findViewById(2131427474).setVisibility(8);
+                activity.webView.requestFocus();
+                return;
+            case 6:
+                activity.loadingOverlay.setVisibility(0);
+                return;
+            case 7:
+                activity.closePlayer();
+                return;
+            case 8:
+                if (activity.playerView != null) {
+                    activity.webView.setFocusable(false);
+                    activity.webView.setFocusableInTouchMode(false);
+                    PlayerControls controls = activity.playerView.controls;
+                    PlayerControlView controlView = controls.controlView;
+                    if (!controlView.k()) {
+                        controlView.setVisibility(0);
+                        controlView.m();
+                        View view = controlView.G;
+                        if (view != null) {
+                            view.requestFocus();
+                        }
+                    }
+                    controls.scheduleHide();
+                    activity.playerView.requestFocus();
+                    return;
+                }
+                return;
+            case 9:
+                activity.player.stop();
+                activity.currentMedia = null;
+                return;
+            case 10:
+                try {
+                    if (activity.playerView.findViewById(2131427686).isEnabled()) {
+                        activity.loadingOverlay.setVisibility(0);
+                        activity.playerView.findViewById(2131427686).performClick();
+                        return;
+                    }
+                    activity.showToast("no subtitles available");
+                    return;
+                } catch (Exception unused2) {
+                    activity.showToast("no subtitles available");
+                    return;
+                }
+            case 11:
+                activity.findViewById(2131427474).setVisibility(0);
+                activity.findViewById(2131427476).requestFocus();
+                return;
+            case 12:
+                RewardedAdHolder rewardedAd = activity.rewardedAd;
+                if (rewardedAd != null) {
+                    rewardedAd.show(activity, new ConsentCallback(activity, (byte) 7));
+                    return;
+                }
+                return;
+            case 13:
+                activity.resetState();
+                return;
+            case 14:
+                try {
+                    if (activity.playerView.findViewById(2131427691).isEnabled()) {
+                        activity.playerView.findViewById(2131427691).performClick();
+                        return;
+                    }
+                    activity.showToast("no video available");
+                    return;
+                } catch (Exception unused3) {
+                    activity.showToast("no video available");
+                    return;
+                }
+            case 15:
+                activity.loadingOverlay.setVisibility(8);
+                return;
+            case 16:
+                activity.showMenu();
+                return;
+            case 17:
+                MediaRouteButton button = activity.mediaRouteButton;
+                if (button != null) {
+                    try {
+                        button.performClick();
+                        return;
+                    } catch (Exception e) {
+                        e.getMessage();
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            case 18:
+                if (activity.adUnitId.isEmpty()) {
+                    activity.webView.evaluateJavascript("adWasCanceled('no ad unit given');", null);
+                    return;
+                } else {
+                    activity.requestConsentInfo(false);
+                    if (activity.adsInitialized && ((ConsentInfo) activity.consentManager.consentInformation).canRequestAds()) {
+                        if (!activity.adLoading) {
+                            if (activity.rewardedAd != null) {
+                                activity.webView.evaluateJavascript("adPrepared();", null);
+                                return;
+                            } else {
+                                activity.adLoading = true;
+                                String str2 = activity.adUnitId;
+                                ConsentListener listener = new ConsentListener((byte) 1);
+                                RewardedAdHolder.load(activity, str2, new AdLoadRequest(listener), new AdEventListener(activity));
+                                return;
+                            }
+                        } else {
+                            return;
+                        }
+                    } else {
+                        activity.webView.evaluateJavascript("adWasCanceled('no consent given');", null);
+                        return;
+                    }
+                }
+            default:
+                try {
+                    if (activity.playerView.findViewById(2131427643).isEnabled()) {
+                        activity.playerView.findViewById(2131427643).performClick();
+                        return;
+                    }
+                    activity.showToast("no audio available");
+                    return;
+                } catch (Exception unused4) {
+                    activity.showToast("no audio available");
+                    return;
+                }
+        }
+    }
+
+    public ActionRunnable(MainActivity mainActivity, byte b) {
+        this.action = b;
+        this.activity = mainActivity;
+    }
+}

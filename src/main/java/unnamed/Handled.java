@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Handled {
+
+    /**
+     * Returns the Source associated with the implementing object.
+     */
+    public Source getSource();
+}
