@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 
-import androidx.media3.ui.PlayerControlView;
 import androidx.mediarouter.app.MediaRouteButton;
 
 import de.fenrito.m3uiptv.MainActivity;
@@ -22,7 +21,7 @@ public final class ActionRunnable implements Runnable {
                 activity.webView.evaluateJavascript("if( typeof loadChannel === 'function' && typeof getLastPlayedChannel === 'function' ) { loadChannel(getLastPlayedChannel()); }", null);
                 return;
             case 2:
-                activity.applyLayout();
+                activity.resumePlayback();
                 return;
             case 3:
                 if (activity.webView != null) {
@@ -42,45 +41,36 @@ public final class ActionRunnable implements Runnable {
                     return;
                 }
             case 4:
-                activity.refreshUi();
+                activity.stopPlayback();
                 return;
             case 5:
                 activity.findViewById(2131427474).setVisibility(8);
                 activity.webView.requestFocus();
                 return;
             case 6:
-                activity.loadingOverlay.setVisibility(0);
+                activity.subtitleView.setVisibility(0);
                 return;
             case 7:
-                activity.closePlayer();
+                activity.updateCurrentTime();
                 return;
             case 8:
                 if (activity.playerView != null) {
                     activity.webView.setFocusable(false);
                     activity.webView.setFocusableInTouchMode(false);
-                    PlayerControls controls = activity.playerView.controls;
-                    PlayerControlView controlView = controls.controlView;
-                    if (!controlView.k()) {
-                        controlView.setVisibility(0);
-                        controlView.m();
-                        View view = controlView.G;
-                        if (view != null) {
-                            view.requestFocus();
-                        }
-                    }
-                    controls.scheduleHide();
+                    // Shows the controls with the play/pause button focused and schedules their hiding.
+                    activity.playerView.showController();
                     activity.playerView.requestFocus();
                     return;
                 }
                 return;
             case 9:
                 activity.player.stop();
-                activity.currentMedia = null;
+                activity.currentChannel = null;
                 return;
             case 10:
                 try {
                     if (activity.playerView.findViewById(2131427686).isEnabled()) {
-                        activity.loadingOverlay.setVisibility(0);
+                        activity.subtitleView.setVisibility(0);
                         activity.playerView.findViewById(2131427686).performClick();
                         return;
                     }
@@ -102,7 +92,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 return;
             case 13:
-                activity.resetState();
+                activity.hideControls();
                 return;
             case 14:
                 try {
@@ -117,10 +107,10 @@ public final class ActionRunnable implements Runnable {
                     return;
                 }
             case 15:
-                activity.loadingOverlay.setVisibility(8);
+                activity.subtitleView.setVisibility(8);
                 return;
             case 16:
-                activity.showMenu();
+                activity.pausePlayback();
                 return;
             case 17:
                 MediaRouteButton button = activity.mediaRouteButton;
@@ -136,11 +126,11 @@ public final class ActionRunnable implements Runnable {
                     return;
                 }
             case 18:
-                if (activity.adUnitId.isEmpty()) {
+                if (activity.admobId.isEmpty()) {
                     activity.webView.evaluateJavascript("adWasCanceled('no ad unit given');", null);
                     return;
                 } else {
-                    activity.requestConsentInfo(false);
+                    activity.initConsent(false);
                     if (activity.adsInitialized && ((ConsentInfo) activity.consentManager.consentInformation).canRequestAds()) {
                         if (!activity.adLoading) {
                             if (activity.rewardedAd != null) {
@@ -148,7 +138,7 @@ public final class ActionRunnable implements Runnable {
                                 return;
                             } else {
                                 activity.adLoading = true;
-                                String str2 = activity.adUnitId;
+                                String str2 = activity.admobId;
                                 ConsentListener listener = new ConsentListener((byte) 1);
                                 RewardedAdHolder.load(activity, str2, new AdLoadRequest(listener), new AdEventListener(activity));
                                 return;

@@ -19,15 +19,23 @@ import android.view.WindowInsets;
 import android.webkit.ValueCallback;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import de.fenrito.m3uiptv.R;
+import de.fenrito.m3uiptv.SafeWebView;
+
 import java.util.ArrayList;
 import java.util.Queue;
 import java.util.concurrent.Executor;
 
-public abstract class BaseActivity extends BaseHostActivity {
+public abstract class BaseActivity extends AppCompatActivity {
 	
 	public String consentMessage = "";
 	public ValueCallback filePathCallback;
-	public MainWebView webView = null;
+	public SafeWebView webView = null;
 	public boolean isTelevision = false;
 	public boolean isPageLoaded = false; 
 	public Integer permissionGrantCount = 0;
@@ -40,6 +48,7 @@ public abstract class BaseActivity extends BaseHostActivity {
 	public StoreProduct purchaseResult = null;
 	public boolean billingReady = false;
 	public AdsHandler adLoader;
+	public boolean adsInitialized = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -80,7 +89,7 @@ public abstract class BaseActivity extends BaseHostActivity {
 
 		// Insets reach applyWindowInsets through this listener. While ignoreInsets stays true, the
 		// root padding is kept at zero.
-		InsetsCompat.setOnApplyWindowInsetsListener(rootView, new ActivityCallbacks(this));
+		ViewCompat.setOnApplyWindowInsetsListener(rootView, new ActivityCallbacks(this));
     }
 
 	public void onConsentError(String error) {
@@ -205,7 +214,7 @@ public abstract class BaseActivity extends BaseHostActivity {
 			return;
 		}
 		AdsSetup.prepare();
-		String[] parts = TextUtils.split("25.5.0", "\\.");
+		String[] parts = TextUtils.split(AdsSetup.version, "\\.");
 		VersionInfo version;
 		// A version string that does not split into exactly three numeric parts becomes 0.0.0.
 		// That fails the major check below. For example, "25.5.0" gives a major of 25.
@@ -362,13 +371,13 @@ public abstract class BaseActivity extends BaseHostActivity {
     /**
      * When ignoreInsets is set, the padding is reset to zero so that content fills the whole root.
      */
-    public final void applyWindowInsets(View root, WindowInsetsHolder holder) {
+    public final void applyWindowInsets(View root, WindowInsetsCompat holder) {
 		if (ignoreInsets) {
 			root.setPadding(0, 0, 0, 0);
 			return;
 		}
 
-		InsetsValues insetsCustom = holder.insets.getInsets(519);
+		Insets insetsCustom = holder.getInsets(519);
 
 		int top 	= insetsCustom.top;
 		int bottom 	= insetsCustom.bottom;
@@ -380,7 +389,7 @@ public abstract class BaseActivity extends BaseHostActivity {
 		// Cutout safe insets are merged by taking the larger value on each side, so the padding
 		// clears both the requested insets and the cutout.
 		if (sdk >= Build.VERSION_CODES.P) {
-			final WindowInsets rawAndroidInsets = holder.getWindowInsets();
+			final WindowInsets rawAndroidInsets = holder.toWindowInsets();
 			if (rawAndroidInsets != null) {
 				// keep content clear of display cutouts
 				DisplayCutout rawCutout = rawAndroidInsets.getDisplayCutout();

@@ -16,6 +16,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import de.fenrito.m3uiptv.FileExplorerActivity;
 import de.fenrito.m3uiptv.MainActivity;
 
@@ -33,12 +36,12 @@ public final class JavascriptBridge {
 
     @JavascriptInterface @SuppressWarnings("deprecation")
     public void checkAdsConsent() {
-        activity.requestConsentInfo(false);
+        activity.initConsent(false);
     }
 
     @JavascriptInterface
     public boolean checkPremiumStatus() {
-        activity.initBillingClient();
+        activity.initBilling();
 
         if(activity.billingClient != null && (activity.billingClient.isConnected || activity.billingClient.reconnect())) {
             BillingConnection client = activity.billingClient;
@@ -165,9 +168,9 @@ public final class JavascriptBridge {
     public void loadInAppProducts() {
         if(!activity.billingReady) {
             if(activity.purchaseResult != null) {
-                activity.updatePriceDisplay();
+                activity.showPremiumPrice();
             } else {
-                activity.initBillingClient();
+                activity.initBilling();
 
                 if(activity.billingClient != null && (activity.billingClient.isConnected || activity.billingClient.reconnect())) {
                     activity.billingClient.queryProducts(new ProductsLoadedCallback(activity));
@@ -185,7 +188,7 @@ public final class JavascriptBridge {
 
     @JavascriptInterface
     public void loadVideo(final String url, final String title, final String logo, String subtitle) {
-        final MediaItem2 info = new MediaItem2();
+        final Channel info = new Channel();
         if(subtitle.equals("false")) subtitle = "";
 
         info.url = url;
@@ -222,7 +225,7 @@ public final class JavascriptBridge {
 
     @JavascriptInterface
     public void openPremiumAppInPlayStore() {
-        activity.openPlayStore();
+        activity.openStorePage();
     }
 
     @JavascriptInterface @SuppressWarnings("deprecation")
@@ -234,9 +237,9 @@ public final class JavascriptBridge {
         if(activity.purchaseResult == null) {
             activity.showToast("Product details not loaded. Please try again later.");
         } else if(activity.purchaseResult.subscriptionOfferDetails == null) {
-            activity.openPlayStore();
+            activity.openStorePage();
         } else {
-            String oldSkuPurchaseToken = activity.findLatestPurchase(activity.purchaseResult).offerToken;
+            String oldSkuPurchaseToken = activity.findLowestPrice(activity.purchaseResult).offerToken;
             ProductParamsBuilder builder = new ProductParamsBuilder((byte) 4, false);
 
             builder.productDetails = activity.purchaseResult;
@@ -364,7 +367,7 @@ public final class JavascriptBridge {
             }
             else {
                 // Storage permission required before Android 10
-                if (PermissionUtils.check(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                     java.io.File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                     if (!dir.exists()) dir.mkdirs();
 
@@ -379,7 +382,7 @@ public final class JavascriptBridge {
                         isSuccess = true;
                     }
                 } else {
-                    PermissionUtils.request(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1001);
+                    ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1001);
                 }
             }
         }

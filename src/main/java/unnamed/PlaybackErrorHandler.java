@@ -3,9 +3,13 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
+
 import de.fenrito.m3uiptv.ReceiverActivity;
 
-public final class PlaybackErrorHandler implements PlayerListener {
+public final class PlaybackErrorHandler implements Player.Listener {
 
     // 0 handles a PlayerActivity, 1 a ReceiverActivity
     public final byte mode;
@@ -53,7 +57,7 @@ public final class PlaybackErrorHandler implements PlayerListener {
     }
 
     @Override
-    public final void onPlayerError(AudioDecoderCounters audioDecoderCounters) {
+    public final void onPlayerError(PlaybackException audioDecoderCounters) {
         switch (this.mode) {
             case 0:
                 PlayerActivity playerActivity = (PlayerActivity) this.owner;
@@ -99,7 +103,7 @@ public final class PlaybackErrorHandler implements PlayerListener {
                     // Cycle to the next stream format before restarting
                     switch (format.hashCode()) {
                         case 103407:
-                            if (format.equals("")) {
+                            if (format.equals("hls")) {
                                 playerActivity.streamFormat = "dash";
                                 break;
                             }
@@ -141,7 +145,7 @@ public final class PlaybackErrorHandler implements PlayerListener {
                 ReceiverActivity receiverActivity = (ReceiverActivity) this.owner;
                 int code = audioDecoderCounters.errorCode;
                 if (code == 1002) {
-                    StreamPlayer player = receiverActivity.player;
+                    ExoPlayer player = receiverActivity.player;
                     if (player != null) {
                         player.seekToDefaultPosition();
                         receiverActivity.player.prepare();

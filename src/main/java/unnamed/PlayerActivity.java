@@ -17,10 +17,32 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.media3.exoplayer.dash.DashMediaSource$Factory;
-import androidx.media3.exoplayer.hls.HlsMediaSource$Factory;
-import androidx.media3.exoplayer.rtsp.RtspMediaSource$Factory;
-import androidx.media3.exoplayer.smoothstreaming.SsMediaSource$Factory;
+import androidx.core.content.ContextCompat;
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.common.util.Util;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.UdpDataSource;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.dash.DashMediaSource;
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManager;
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManagerProvider;
+import androidx.media3.exoplayer.drm.DrmSessionManagerProvider;
+import androidx.media3.exoplayer.drm.FrameworkMediaDrm;
+import androidx.media3.exoplayer.drm.LocalMediaDrmCallback;
+import androidx.media3.exoplayer.hls.DefaultHlsExtractorFactory;
+import androidx.media3.exoplayer.hls.HlsMediaSource;
+import androidx.media3.exoplayer.rtsp.RtspMediaSource;
+import androidx.media3.exoplayer.smoothstreaming.SsMediaSource;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy;
+import androidx.media3.extractor.DefaultExtractorsFactory;
+import androidx.media3.session.MediaController;
+import androidx.media3.session.SessionToken;
 import androidx.media3.ui.PlayerControlView;
 import androidx.media3.ui.PlayerView;
 import androidx.media3.ui.SubtitleView;
@@ -38,6 +60,11 @@ import com.google.android.gms.common.images.WebImage;
 import de.fenrito.m3uiptv.PlaybackService;
 import de.fenrito.m3uiptv.R;
 
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.util.concurrent.ListenableFuture;
+
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -57,7 +84,7 @@ public abstract class PlayerActivity extends BaseActivity {
     public PlayerControlView playerControlView;
 
     public PlayerView playerView = null;
-    public oo1 castPlayer = null;
+    public CastPlayer castPlayer = null;
     public boolean paused = false;
     public boolean isInitialized = false;
     public boolean shouldAutoPlay = true;
@@ -68,8 +95,8 @@ public abstract class PlayerActivity extends BaseActivity {
     public PlaybackServiceConnection serviceConnection = null;
 
     public Channel pendingChannel = null;
-    public sw0 mediaController = null;
-    public ex0 controllerHandler = null;
+    public MediaController mediaController = null;
+    public ListenableFuture<MediaController> controllerHandler = null;
     public String userAgent = "Mozilla/5.0 (player.example 3.1.2) Android";
     public String userAgentOverride = "";
     public String referer = "";
@@ -79,7 +106,7 @@ public abstract class PlayerActivity extends BaseActivity {
     public String streamFormat = "hls";
     public String clearKeyJson = "";
     public boolean isLiveStream = false;
-    public bz0 drmConfiguration = null;
+    public MediaItem.DrmConfiguration drmConfiguration = null;
     public String drmScheme = null;
     public TextView titleView;
     public SubtitleView subtitleView;
@@ -89,10 +116,10 @@ public abstract class PlayerActivity extends BaseActivity {
     public String bitrate = "";
     public String trackStats = "";
     public Channel currentChannel;
-    public b80 exoPlayer;
-    public eh1 player;
-    public jz0 mediaItem;
-    public ga dataSourceFactory;
+    public ExoPlayer exoPlayer;
+    public Player player;
+    public MediaItem mediaItem;
+    public DefaultHttpDataSource.Factory dataSourceFactory;
 
     public String startScreen = "start";
     public CastContext castContext = null;
@@ -101,17 +128,19 @@ public abstract class PlayerActivity extends BaseActivity {
 
     public final PlayerBridge javascriptBridge = new PlayerBridge(this);
     public volatile boolean isBound = false;
+    // Set before onCreate to run without the cast framework (no route button, no controller).
+    public boolean castDisabled = false;
 
     public final void loadChannel(Channel channel) {
 
         // A null channel changes nothing, not even the title.
         if (channel != null) {
-            xy0 clippingBuilder = new xy0();
-            az0 drmBuilder = new az0();
+            MediaItem.ClippingConfiguration.Builder clippingBuilder = new MediaItem.ClippingConfiguration.Builder();
+            MediaItem.DrmConfiguration.Builder drmBuilder = null;
             List streamKeys = Collections.EMPTY_LIST;
-            gl0 drmHeaders = il0.m;
-            rn1 subtitleConfigurations = rn1.p;
-            fz0 requestMetadata = fz0.d;
+            ImmutableMap drmHeaders = ImmutableMap.of();
+            ImmutableList subtitleConfigurations = ImmutableList.of();
+            MediaItem.RequestMetadata requestMetadata = MediaItem.RequestMetadata.EMPTY;
 
             String url = (String) channel.url;
             Uri source;
@@ -121,26 +150,26 @@ public abstract class PlayerActivity extends BaseActivity {
                 source = Uri.parse(url);
             }
 
-            bz0 drmConfiguration = this.drmConfiguration;
+            MediaItem.DrmConfiguration drmConfiguration = this.drmConfiguration;
             if (drmConfiguration != null) {
-                drmBuilder = drmConfiguration.a();
+                drmBuilder = drmConfiguration.buildUpon();
             }
 
-            cz0 liveBuilder = new cz0();
+            MediaItem.LiveConfiguration.Builder liveBuilder = new MediaItem.LiveConfiguration.Builder();
             // Seconds to milliseconds, e.g. the default 15 becomes 15000.
-            liveBuilder.a = timeoutSeconds.intValue() * 1000;
-            cz0 liveConfiguration = new dz0(liveBuilder).a();
+            liveBuilder.setTargetOffsetMs(timeoutSeconds.intValue() * 1000);
+            MediaItem.LiveConfiguration.Builder liveConfiguration = liveBuilder.build().buildUpon();
 
-            c01 metadataBuilder = new c01();
-            metadataBuilder.e = (String) channel.displayTitle;
-            metadataBuilder.f = (String) channel.subtitle;
-            metadataBuilder.b = (String) channel.artist;
-            metadataBuilder.a = (String) channel.name;
-            // channel.logo must be non-null. An empty logo leaves metadataBuilder.n unset.
+            androidx.media3.common.MediaMetadata.Builder metadataBuilder = new androidx.media3.common.MediaMetadata.Builder();
+            metadataBuilder.setDisplayTitle((String) channel.displayTitle);
+            metadataBuilder.setSubtitle((String) channel.subtitle);
+            metadataBuilder.setArtist((String) channel.artist);
+            metadataBuilder.setTitle((String) channel.title);
+            // channel.logo must be non-null. An empty logo leaves the artwork URI unset.
             if (!((String) channel.logo).isEmpty()) {
-                metadataBuilder.n = Uri.parse((String) channel.logo);
+                metadataBuilder.setArtworkUri(Uri.parse((String) channel.logo));
             }
-            d01 metaData = new d01(metadataBuilder);
+            androidx.media3.common.MediaMetadata metaData = metadataBuilder.build();
 
             // Guess the MIME type from the stream URL
             String streamUrl = (String) channel.url;
@@ -186,19 +215,15 @@ public abstract class PlayerActivity extends BaseActivity {
                 }
             }
 
-            // oh.v is given the rule that drmBuilder.e may be set only when drmBuilder.d is set.
-            // The DRM configuration is attached only when drmBuilder.d is non-null.
-            oh.v((Uri) drmBuilder.e == null || (UUID) drmBuilder.d != null);
-            ez0 localConfiguration;
+            // The DRM configuration is attached only when a DRM configuration was set.
+            MediaItem.Builder localConfiguration = new MediaItem.Builder();
             if (source != null) {
-                localConfiguration = new ez0(source, mimeType, (UUID) drmBuilder.d != null ? new bz0(drmBuilder) : null,
-                        null, streamKeys, null, subtitleConfigurations, -9223372036854775807L);
-            } else {
-                localConfiguration = null;
+                localConfiguration.setUri(source).setMimeType(mimeType).setDrmConfiguration(drmBuilder != null ? drmBuilder.build() : null)
+                        .setStreamKeys(streamKeys).setSubtitleConfigurations(subtitleConfigurations);
             }
-            mediaItem = new jz0("", new zy0(clippingBuilder), localConfiguration, new dz0(liveConfiguration),
-                    metaData, requestMetadata);
-            titleView.setText((String) channel.name);
+            mediaItem = localConfiguration.setMediaId("").setClippingConfiguration(clippingBuilder.build()).setLiveConfiguration(liveConfiguration.build())
+                    .setMediaMetadata(metaData).setRequestMetadata(requestMetadata).build();
+            titleView.setText((String) channel.title);
 
             HashMap headers = buildRequestHeaders(false);
             String agent = userAgent;
@@ -206,34 +231,26 @@ public abstract class PlayerActivity extends BaseActivity {
             if (!userAgentOverride.isEmpty()) {
                 agent = userAgentOverride;
             }
-            ga httpFactory = new ga((byte) 2);
-            httpFactory.l = true;
-            xm3 requestProperties = (xm3) httpFactory.m;
+            DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();
+            httpFactory.setAllowCrossProtocolRedirects(true);
             // Clear then putAll replaces every earlier request property, so headers from a
             // previous channel never leak into this one.
-            synchronized (requestProperties) {
-                requestProperties.n = null;
-                ((HashMap) requestProperties.m).clear();
-                ((HashMap) requestProperties.m).putAll(headers);
-            }
-            httpFactory.n = agent;
+            httpFactory.setDefaultRequestProperties(headers);
+            httpFactory.setUserAgent(agent);
             dataSourceFactory = httpFactory;
 
-            vf mediaSource;
+            MediaSource mediaSource;
             // UDP URLs bypass the HTTP factory and its headers. This line runs even when source
             // was null, so channel.url must be non-null here.
             if (((String) channel.url).startsWith("udp")) {
-                mediaSource = buildMediaSource(new z46());
+                mediaSource = buildMediaSource(UdpDataSource::new);
             } else {
                 mediaSource = buildMediaSource(dataSourceFactory);
             }
             if (mediaSource != null) {
-                b80 exo = exoPlayer;
-                exo.m4();
+                ExoPlayer exo = exoPlayer;
                 List sources = Collections.singletonList(mediaSource);
-                exo.m4();
-                exo.m4();
-                exo.e4(sources, -1, -9223372036854775807L, true);
+                exo.setMediaSources(sources, true);
             }
         }
     }
@@ -241,10 +258,10 @@ public abstract class PlayerActivity extends BaseActivity {
 
     public final void updateCurrentTime() {
         try {
-            eh1 current = player;
+            Player current = player;
             // Milliseconds to whole seconds with rounding: 12499 gives 12 and 12500 gives 13. With
             // no player the time is 0.
-            final int seconds = current != null ? Math.round(current.g1() / 1000.0F) : 0;
+            final int seconds = current != null ? Math.round(current.getCurrentPosition() / 1000.0F) : 0;
             webView.evaluateJavascript("setCurrentTime(" + seconds + ");", null);
         } catch (Exception e) {
             // the web view may not be ready yet
@@ -254,7 +271,7 @@ public abstract class PlayerActivity extends BaseActivity {
 
     public final void resumePlayback() {
         try {
-            player.C0();
+            player.play();
         } catch (Exception e) {
             e.getMessage();
         }
@@ -271,12 +288,12 @@ public abstract class PlayerActivity extends BaseActivity {
                 }
             }
         } else if (player != null) {
-            player.d0(pos);
+            player.seekTo(pos);
         }
     }
 
 
-    public final void setPlayer(eh1 newPlayer) {
+    public final void setPlayer(Player newPlayer) {
         // Switching to the player already in use does nothing, so playback is not stopped and
         // restarted.
         if (player == newPlayer) {
@@ -290,26 +307,25 @@ public abstract class PlayerActivity extends BaseActivity {
             webView.setFocusable(false);
             webView.setFocusableInTouchMode(false);
 
-            vh1 layoutManager = playerControlView.l;
-            PlayerControlView controlView = layoutManager.a;
-            if (!controlView.k()) {
+            PlayerControlView controlView = playerControlView;
+            if (!controlView.isFullyVisible()) {
                 controlView.setVisibility(View.VISIBLE);
-                controlView.m();
-                View focusView = controlView.G;
+                controlView.show();
+                View focusView = controlView.findViewById(androidx.media3.ui.R.id.exo_play_pause);
                 if (focusView != null) {
                     focusView.requestFocus();
                 }
             }
-            layoutManager.k();
+            controlView.show();
             playerControlView.requestFocus();
         }
         // This value marks "no position to carry over". It stays set when there is no previous
-        // player or the previous player's j() returns 4, and the cast branch turns it into 0.
+        // player or the previous player has ended (STATE_ENDED), and the cast branch turns it into 0.
         long playbackPositionMs = -9223372036854775807L;
-        eh1 previousPlayer = player;
+        Player previousPlayer = player;
         if (previousPlayer != null) {
-            if (previousPlayer.j() != 4) {
-                playbackPositionMs = previousPlayer.g1();
+            if (previousPlayer.getPlaybackState() != Player.STATE_ENDED) {
+                playbackPositionMs = previousPlayer.getCurrentPosition();
             }
 
             // The old player is stopped only after its position is read, because stopping first
@@ -321,18 +337,18 @@ public abstract class PlayerActivity extends BaseActivity {
 
         // Without a current channel the player is swapped but nothing is loaded or started.
         if (currentChannel != null) {
-            // If the local player's list is empty (Q0().o() == 0), the current mediaItem is put
-            // back before seeking.
-            if (newPlayer == exoPlayer && mediaItem != null && exoPlayer.Q0().o() == 0) {
-                exoPlayer.K0(mediaItem);
+            // If the local player's list is empty (no window in the timeline), the current
+            // mediaItem is put back before seeking.
+            if (newPlayer == exoPlayer && mediaItem != null && exoPlayer.getCurrentTimeline().getWindowCount() == 0) {
+                exoPlayer.setMediaItem(mediaItem);
             }
             if (newPlayer == castPlayer) {
                 loadCastMedia(0, playbackPositionMs == -9223372036854775807L ? 0L : playbackPositionMs);
             } else if (newPlayer == exoPlayer && playbackPositionMs != -9223372036854775807L) {
-                exoPlayer.b3(exoPlayer.E0(), playbackPositionMs, false);
+                exoPlayer.seekTo(exoPlayer.getCurrentMediaItemIndex(), playbackPositionMs);
             }
-            player.d();
-            player.C0();
+            player.prepare();
+            player.play();
         }
     }
 
@@ -346,7 +362,7 @@ public abstract class PlayerActivity extends BaseActivity {
 
     public final void pausePlayback() {
         try {
-            player.Y();
+            player.pause();
         } catch (Exception e) {
             e.getMessage();
         }
@@ -394,23 +410,23 @@ public abstract class PlayerActivity extends BaseActivity {
     public final MediaInfo buildMediaInfo() {
         // Precondition: mediaItem and its local configuration must be non-null, which loadChannel
         // guarantees only for channels with a URL.
-        ez0 localConfiguration = mediaItem.b;
-        Uri uri = localConfiguration.a;
-        String mimeType = localConfiguration.b;
+        MediaItem.LocalConfiguration localConfiguration = mediaItem.localConfiguration;
+        Uri uri = localConfiguration.uri;
+        String mimeType = localConfiguration.mimeType;
 
         MediaMetadata metadata = new MediaMetadata(
                 MediaMetadata.MEDIA_TYPE_MOVIE);
-        if (mediaItem.d.a != null) {
+        if (mediaItem.mediaMetadata.title != null) {
             metadata.putString(MediaMetadata.KEY_TITLE,
-                    mediaItem.d.a.toString());
+                    mediaItem.mediaMetadata.title.toString());
         }
-        if (mediaItem.d.f != null) {
+        if (mediaItem.mediaMetadata.subtitle != null) {
             metadata.putString(MediaMetadata.KEY_SUBTITLE,
-                    mediaItem.d.f.toString());
+                    mediaItem.mediaMetadata.subtitle.toString());
         }
-        if (mediaItem.d.n != null) {
+        if (mediaItem.mediaMetadata.artworkUri != null) {
             metadata.addImage(
-                    new WebImage(mediaItem.d.n)
+                    new WebImage(mediaItem.mediaMetadata.artworkUri)
             );
         }
 
@@ -423,29 +439,23 @@ public abstract class PlayerActivity extends BaseActivity {
         JSONObject customData = null;
         try {
             // ClearKey JSON takes precedence. The license URL form is used only when
-            // drmConfiguration, drmScheme and drmConfiguration.b are all set.
+            // drmConfiguration, drmScheme and drmConfiguration.licenseUri are all set.
             if (!clearKeyJson.isEmpty()) {
                 customData = new JSONObject();
                 customData.put("drmScheme", "clearkey");
                 customData.put("drmClearKeyJson", clearKeyJson);
 
             } else if (drmConfiguration != null && drmScheme != null
-                    && drmConfiguration.b != null) {
+                    && drmConfiguration.licenseUri != null) {
                 customData = new JSONObject();
                 customData.put("drmScheme", drmScheme);
                 customData.put("drmLicenseUrl",
-                        drmConfiguration.b.toString());
+                        drmConfiguration.licenseUri.toString());
 
                 JSONObject headers = new JSONObject();
-                ml0 last = drmConfiguration.c;
-                ul0 entries = last.l;
-                // The header entries are created once and cached on last.l, so later calls reuse
-                // them.
-                if (entries == null) {
-                    entries = last.b();
-                    last.l = entries;
-                }
-                Iterator iterator = entries.g_3();
+                // The header entries are created once and cached by the ImmutableMap, so later
+                // calls reuse them.
+                Iterator iterator = drmConfiguration.licenseRequestHeaders.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry entry = (Map.Entry) iterator.next();
                     headers.put((String) entry.getKey(), entry.getValue());
@@ -480,7 +490,7 @@ public abstract class PlayerActivity extends BaseActivity {
                         .build();
                 castSession.getRemoteMediaClient()
                         .load(data)
-                        .setResultCallback(new CastLoadResultCallback());
+                        .setResultCallback(new MediaLoadResultCallback());
                 return true;
             } catch (Exception e) {
                 Log.e("CustomPlayer", "LOAD-FAILED with Exception", e);
@@ -504,8 +514,8 @@ public abstract class PlayerActivity extends BaseActivity {
         try {
             loadChannel(currentChannel);
             loadCastMedia(0, 0L);
-            player.d();
-            player.C0();
+            player.prepare();
+            player.play();
         } catch (Exception e) {
             e.getMessage();
         }
@@ -570,7 +580,7 @@ public abstract class PlayerActivity extends BaseActivity {
         playbackService = null;
 
         if (controllerHandler != null) {
-            sw0.b(controllerHandler);
+            MediaController.releaseFuture(controllerHandler);
             controllerHandler = null;
             mediaController = null;
         }
@@ -584,10 +594,10 @@ public abstract class PlayerActivity extends BaseActivity {
     public final void onPause() {
         paused = true;
         // Local playback is paused only when not casting, autoplay is off, the activity is not in
-        // picture-in-picture (API 26 and up), and x0() holds.
+        // picture-in-picture (API 26 and up), and the player is playing.
         if (player != castPlayer && !shouldAutoPlay && (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O
-                || !isInPictureInPictureMode()) && player != null && player.x0()) {
-            player.Y();
+                || !isInPictureInPictureMode()) && player != null && player.isPlaying()) {
+            player.pause();
         }
         super.onPause();
     }
@@ -595,9 +605,9 @@ public abstract class PlayerActivity extends BaseActivity {
     @Override
     public void onResume() {
         paused = false;
-        if (startScreen.equals("player") && currentChannel != null && !player.x0()) {
-            player.d();
-            player.C0();
+        if (startScreen.equals("player") && currentChannel != null && !player.isPlaying()) {
+            player.prepare();
+            player.play();
         }
         super.onResume();
     }
@@ -613,7 +623,7 @@ public abstract class PlayerActivity extends BaseActivity {
     public final void onStop() {
         // Same conditions as onPause minus the picture-in-picture check, but playback is stopped
         // rather than paused.
-        if (player != castPlayer && !shouldAutoPlay && currentChannel != null && player.x0()) {
+        if (player != castPlayer && !shouldAutoPlay && currentChannel != null && player.isPlaying()) {
             player.stop();
         }
         super.onStop();
@@ -626,25 +636,17 @@ public abstract class PlayerActivity extends BaseActivity {
         }
         try {
 
-            xv1 sessionToken = new xv1(this, new ComponentName(this, PlaybackService.class));
+            SessionToken sessionToken = new SessionToken(this, new ComponentName(this, PlaybackService.class));
 
             Bundle connectionHints = Bundle.EMPTY;
-            yx listener = new yx();
-            Looper applicationLooper = xa2.D();
-            final ex0 handler = new ex0(applicationLooper);
-            xm3 callerConfig;
-            if (sessionToken.a.f()) {
-                callerConfig = new xm3(new dw(new cw(PlayerActivity.this)));
-            } else {
-                callerConfig = null;
-            }
-            sw0 futureController = new sw0(this, sessionToken, connectionHints, listener, applicationLooper, handler, callerConfig);
-            xa2.d0(new Handler(applicationLooper), new pw0(handler, futureController, (byte) 0));
+            MediaController.Listener listener = new MediaController.Listener() {};
+            Looper applicationLooper = Util.getCurrentOrMainLooper();
+            final ListenableFuture<MediaController> handler = new MediaController.Builder(this, sessionToken)
+                    .setConnectionHints(connectionHints).setListener(listener).setApplicationLooper(applicationLooper).buildAsync();
             this.controllerHandler = handler;
 
-            // ControllerReadyTask runs once the controller future completes, on the executor from
-            // cf1.f(this).
-            handler.a(new ControllerReadyTask(this, (byte) 0), cf1.f(this));
+            // ControllerReadyTask runs once the controller future completes, on the main executor.
+            handler.addListener(new ControllerReadyTask(this, (byte) 0), ContextCompat.getMainExecutor(this));
         } catch (Exception e) {
             Log.e("CustomPlayer", "SessionToken/MediaController Setup fehlgeschlagen", e);
             e.getMessage();
@@ -659,69 +661,70 @@ public abstract class PlayerActivity extends BaseActivity {
         }
     }
 
-    public final vf buildMediaSource(zv upstreamFactory) {
-        jy drmSessionManager;
+    public final MediaSource buildMediaSource(DataSource.Factory upstreamFactory) {
+        DefaultDrmSessionManager drmSessionManager;
         // ClearKey sessions use the same request headers, this time including any User-Agent
         // override. Without clearKeyJson no DRM session manager is attached to any format.
         if (!clearKeyJson.isEmpty()) {
             // ClearKey DRM with the keys given as JSON
             HashMap headers = buildRequestHeaders(true);
-            pr4 drmCallback = new pr4(clearKeyJson, (byte) 15);
-            drmCallback.o = upstreamFactory;
+            LocalMediaDrmCallback drmCallback = new LocalMediaDrmCallback(clearKeyJson.getBytes(StandardCharsets.UTF_8));
             HashMap keyRequestParameters = new HashMap<>();
-            int defaultValue = si.a;
             int[] clearContentTrackTypes = new int[0];
-            yx loadErrorPolicy = new yx();
+            DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy();
             keyRequestParameters.clear();
             keyRequestParameters.putAll(headers);
-            UUID clearKeyUuid = si.d;
-            drmSessionManager = new jy(clearKeyUuid, drmCallback, keyRequestParameters, true, clearContentTrackTypes, true, loadErrorPolicy);
+            UUID clearKeyUuid = C.CLEARKEY_UUID;
+            drmSessionManager = new DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(clearKeyUuid, FrameworkMediaDrm.DEFAULT_PROVIDER)
+                    .setKeyRequestParameters(keyRequestParameters).setMultiSession(true).setUseDrmSessionsForClearContent(clearContentTrackTypes)
+                    .setPlayClearSamplesWithoutKeys(true).setLoadErrorHandlingPolicy(loadErrorPolicy).build(drmCallback);
         } else {
             drmSessionManager = null;
         }
-        // An unrecognised streamFormat falls through to the generic sz factory.
+        // An unrecognised streamFormat falls through to the generic DefaultMediaSourceFactory.
         switch (streamFormat) {
             case "smooth": {
-                SsMediaSource$Factory factory = new SsMediaSource$Factory(upstreamFactory);
+                SsMediaSource.Factory factory = new SsMediaSource.Factory(upstreamFactory);
                 if (drmSessionManager != null) {
-                    factory.d = new FixedDrmProvider(drmSessionManager, (byte) 0);
+                    factory.setDrmSessionManagerProvider(new FixedDrmProvider(drmSessionManager, (byte) 0));
                 }
-                return factory.d(mediaItem);
+                return factory.createMediaSource(mediaItem);
             }
             case "hls": {
-                HlsMediaSource$Factory factory = new HlsMediaSource$Factory(upstreamFactory);
-                factory.k = false;
+                HlsMediaSource.Factory factory = new HlsMediaSource.Factory(upstreamFactory);
+                factory.setAllowChunklessPreparation(false);
                 if (drmSessionManager != null) {
-                    factory.i = new FixedDrmProvider(drmSessionManager, (byte) 0);
+                    factory.setDrmSessionManagerProvider(new FixedDrmProvider(drmSessionManager, (byte) 0));
                 }
-                factory.b = new ty(1);
-                return factory.d(mediaItem);
+                factory.setExtractorFactory(new DefaultHlsExtractorFactory(1, true));
+                return factory.createMediaSource(mediaItem);
             }
             case "dash": {
-                DashMediaSource$Factory factory = new DashMediaSource$Factory(upstreamFactory);
+                DashMediaSource.Factory factory = new DashMediaSource.Factory(upstreamFactory);
                 if (drmSessionManager != null) {
-                    factory.c = new FixedDrmProvider(drmSessionManager, (byte) 0);
+                    factory.setDrmSessionManagerProvider(new FixedDrmProvider(drmSessionManager, (byte) 0));
                 }
-                return factory.d(mediaItem);
+                return factory.createMediaSource(mediaItem);
             }
             case "rtsp":
-                return new RtspMediaSource$Factory().d(mediaItem);
+                return new RtspMediaSource.Factory().createMediaSource(mediaItem);
             case "progressive": {
-                ry extractorsFactory = new ry();
-                u51 progressiveExtractorFactory = new u51(extractorsFactory, (byte) 3);
-                g30 defaultDrmProvider = new kp3((byte) 4);
-                yx loadErrorPolicy = new yx();
-                g30 drmProvider = drmSessionManager != null ? new FixedDrmProvider(drmSessionManager, (byte) 0) : defaultDrmProvider;
-                jz0 item = mediaItem;
+                DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                ProgressiveMediaSource.Factory progressiveExtractorFactory = new ProgressiveMediaSource.Factory(upstreamFactory, extractorsFactory);
+                DrmSessionManagerProvider defaultDrmProvider = new DefaultDrmSessionManagerProvider();
+                DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy();
+                DrmSessionManagerProvider drmProvider = drmSessionManager != null ? new FixedDrmProvider(drmSessionManager, (byte) 0) : defaultDrmProvider;
+                MediaItem item = mediaItem;
                 // 1048576 is 1024 × 1024.
-                return new ek1(item, upstreamFactory, progressiveExtractorFactory, drmProvider.a(item), loadErrorPolicy, 1048576, null);
+                return progressiveExtractorFactory.setDrmSessionManagerProvider(drmProvider).setLoadErrorHandlingPolicy(loadErrorPolicy)
+                        .setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(item);
             }
             default: {
-                sz factory = new sz(upstreamFactory);
+                DefaultMediaSourceFactory factory = new DefaultMediaSourceFactory(upstreamFactory);
                 if (drmSessionManager != null) {
-                    factory.g(new FixedDrmProvider(drmSessionManager, (byte) 0));
+                    factory.setDrmSessionManagerProvider(new FixedDrmProvider(drmSessionManager, (byte) 0));
                 }
-                return factory.d(mediaItem);
+                return factory.createMediaSource(mediaItem);
             }
         }
     }
@@ -805,7 +808,7 @@ public abstract class PlayerActivity extends BaseActivity {
 
     public final void hideControls() {
         if (playerControlView != null) {
-            playerControlView.f();
+            playerControlView.hide();
             webView.evaluateJavascript("hideControls();", null);
 
             webView.setFocusable(true);

@@ -40,7 +40,6 @@ import unnamed.AssetPathHandler;
 import unnamed.AssetHandlerRegistry;
 import unnamed.PlayerActivity;
 import unnamed.DrmRunnable;
-import unnamed.MainWebView;
 import unnamed.SharedState;
 import unnamed.ThreadFactoryImpl;
 import unnamed.AssetWebViewClient;
@@ -56,6 +55,14 @@ public class MainActivity
   public static final int NO_FLAGS = 0;
   public String startUrl = "http://localhost/assets/index.html";
   public boolean isPhoneLayout = true;
+  // the rewarded ad: loaded and kept until shown, and whether a load is under way
+  public unnamed.RewardedAdHolder rewardedAd = null;
+  public boolean adLoading = false;
+  // page settings: auto-play request for the page, picture-in-picture on leaving, ad unit, skip step in seconds
+  public boolean autoStartLastChannel = false;
+  public boolean pipEnabled = false;
+  public String admobId = "";
+  public int skipStepSize = 10;
   
   @Override
   public final void onCreate(Bundle savedInstanceState)
@@ -89,6 +96,8 @@ public class MainActivity
       service.execute(new DrmRunnable(taskRunner, callback, context, (byte) 24));
 
       initViews();
+      setupBrightnessControls();
+      setupVolumeControls();
     }
   }
 
@@ -137,7 +146,7 @@ public class MainActivity
       return;
     }
 
-    final MainWebView myWebView = new MainWebView(this);
+    final SafeWebView myWebView = new SafeWebView(this, null);
 
     // Only TCL devices with "G10" in the model that run Android 12 or 12L get software rendering
     // for the WebView.
@@ -243,7 +252,7 @@ public class MainActivity
   {
     // PiP is tried only while the player is actually playing. The page UI is cleared first so the
     // small window shows just video.
-    if (this.isInitialized)
+    if (this.pipEnabled)
     {
       if (exoPlayer != null && exoPlayer.isPlaying())
       {
@@ -430,9 +439,9 @@ public class MainActivity
   public final void onBackPressed()
   {
     // Visible player controls take priority over the page when Back is pressed.
-    if (playerControlView != null && playerControlView.k())
+    if (playerControlView != null && playerControlView.isFullyVisible())
     {
-      hideControls2();
+      hideControls();
     }
     else if (this.isPageLoaded)
     {

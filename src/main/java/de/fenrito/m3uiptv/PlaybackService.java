@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,85 +14,70 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.WindowManager;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
-import unnamed.SessionCore;
-import unnamed.PlayerTag;
-import unnamed.b80;
-import unnamed.FixedSupplier;
-import unnamed.ServiceTask;
-import unnamed.BitmapSourceNode;
-import unnamed.BitmapSource;
-import unnamed.CachedBitmapSource;
-import unnamed.SizeLimits;
-import unnamed.MediaRequest;
-import unnamed.PlayerSetup;
-import unnamed.RenderersConfig;
-import unnamed.CodecAdapterConfig;
-import unnamed.SessionListenerImpl;
-import unnamed.SourceProvider;
-import unnamed.SessionServiceBase;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.BitmapLoader;
+import androidx.media3.datasource.DataSourceBitmapLoader;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.extractor.DefaultExtractorsFactory;
+import androidx.media3.session.CacheBitmapLoader;
+import androidx.media3.session.DefaultMediaNotificationProvider;
+import androidx.media3.session.MediaSession;
+import androidx.media3.session.MediaSessionService;
+import androidx.media3.session.SessionCommand;
+
 import unnamed.LocalBinder;
-import unnamed.ListenerOptions;
-import unnamed.BufferConfigBuilder;
 import unnamed.SessionEvents;
-import unnamed.BufferConfig;
-import unnamed.SessionSetup;
-import unnamed.ServiceController;
-import unnamed.Checks;
-import unnamed.ov1;
-import unnamed.SessionHandle;
-import unnamed.ExtractorOptions;
-import unnamed.MediaSourceSetup;
-import unnamed.td;
-import unnamed.ProductParamsBuilder;
-import unnamed.HandlerUtils;
-import unnamed.BitmapSourceGuard;
-import unnamed.TrackChooser;
-import unnamed.ServiceHandle;
-import unnamed.IntentChecks;
-import unnamed.StreamFactory;
 
 /**
  * Hintergrund-Service, der den Player und die MediaSession bereitstellt.
  */
-public class PlaybackService extends SessionServiceBase {
+public class PlaybackService extends MediaSessionService {
 
-    public static final ov1 STOP_COMMAND;
-    public static final ov1 CHANNEL_UP_COMMAND;
-    public static final ov1 CHANNEL_DOWN_COMMAND;
+    public static final SessionCommand STOP_COMMAND;
+    public static final SessionCommand CHANNEL_UP_COMMAND;
+    public static final SessionCommand CHANNEL_DOWN_COMMAND;
+    // Android 10 bitmap limits, computed once from the display: {current, rotated} orientation.
+    public static final AtomicReference<int[]> SIZE_LIMITS = new AtomicReference<>();
 
-    public b80 player;
-    public SessionHandle mediaSession = null;
+    public ExoPlayer player;
+    public MediaSession mediaSession = null;
     public final LocalBinder localBinder = new LocalBinder(this);
-    public RenderersConfig playerDependencies;
-    public MediaRequest httpDataSourceFactory;
-    public ServiceHandle primaryHandle;
-    public ServiceHandle secondaryHandle;
+    public DefaultRenderersFactory playerDependencies;
+    public DefaultHttpDataSource.Factory httpDataSourceFactory;
 
-    public MediaSourceSetup session;
+    public DefaultMediaSourceFactory session;
     public final String userAgent = "Mozilla/5.0 (player.example 3.1.2) Android";
 
     static {
         // All three commands share the same empty extras bundle.
         Bundle bundle = Bundle.EMPTY;
-        STOP_COMMAND = new ov1("com.example.m3uiptv.STOP", bundle);
-        CHANNEL_UP_COMMAND = new ov1("com.example.m3uiptv.CHANNEL_UP", bundle);
-        CHANNEL_DOWN_COMMAND = new ov1("com.example.m3uiptv.CHANNEL_DOWN", bundle);
+        STOP_COMMAND = new SessionCommand("com.example.m3uiptv.STOP", bundle);
+        CHANNEL_UP_COMMAND = new SessionCommand("com.example.m3uiptv.CHANNEL_UP", bundle);
+        CHANNEL_DOWN_COMMAND = new SessionCommand("com.example.m3uiptv.CHANNEL_DOWN", bundle);
+    }
+
+    @Override public final MediaSession onGetSession(MediaSession.ControllerInfo controllerInfo) {
+        return mediaSession;
     }
 
     /**
-     * A null intent yields no binder. The library action gets the library binder, and any other
-     * action is passed to the base class.
+     * A null intent yields no binder. The library action and any other action are passed to the
+     * base class, which serves the session's binder.
      */
     public final IBinder bindLibraryService(Intent intent) {
         if (intent == null) return null;
         if (!"androidx.media3.session.MediaLibraryService".equals(intent.getAction())) {
             return super.onBind(intent);
         }
-        return this.libraryBinder;
+        return super.onBind(intent);
     }
 
     @Override public final IBinder onBind(Intent intent) {
@@ -112,47 +98,32 @@ public class PlaybackService extends SessionServiceBase {
 
     @Override public final void onCreate() {
         super.onCreate();
-        RenderersConfig builder = new RenderersConfig();
-        builder.context = this;
-        builder.adapterConfig = new CodecAdapterConfig(this);
+        DefaultRenderersFactory builder = new DefaultRenderersFactory(this);
+        builder.forceEnableMediaCodecAsynchronousQueueing();
 
-        builder.fallbackEnabled = false;
-        ((CodecAdapterConfig) builder.adapterConfig).enabled = true;
+        builder.setEnableDecoderFallback(false);
 
-        builder.fallbackEnabled = true;
+        builder.setEnableDecoderFallback(true);
 
-        builder.extendedMode = true;
+        builder.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
         this.playerDependencies = builder;
 
-        MediaRequest req = new MediaRequest((byte) 2);
-        req.allowCrossProtocolRedirects = true;
-        req.userAgent = userAgent;
+        DefaultHttpDataSource.Factory req = new DefaultHttpDataSource.Factory();
+        req.setAllowCrossProtocolRedirects(true);
+        req.setUserAgent(userAgent);
 
         httpDataSourceFactory = req;
 
-        SourceProvider factory = new SourceProvider((byte) 4);
-        factory.upstream = httpDataSourceFactory;  // direkt setzen
-        ExtractorOptions trackSelector = new ExtractorOptions();
-        synchronized (trackSelector) {
-            trackSelector.mode = 8;
-        }
-        synchronized (trackSelector) {
-            trackSelector.mode = 1;
-        }
-        this.session = new MediaSourceSetup(this, trackSelector);
-        this.session.setProvider(factory);
-        this.session.dataFactory = httpDataSourceFactory;
+        DefaultDataSource.Factory factory = new DefaultDataSource.Factory(this, httpDataSourceFactory);
+        DefaultExtractorsFactory trackSelector = new DefaultExtractorsFactory();
+        trackSelector.setTsExtractorFlags(8);
+        trackSelector.setTsExtractorFlags(1);
+        this.session = new DefaultMediaSourceFactory(factory, trackSelector);
         // Zwischenspeicher verwerfen, wenn sich die Datenquelle geändert hat
-        td loader = this.session.loader;
-        // The comparison is by reference, so the caches are cleared only when a different factory
-        // instance is installed.
-        if (httpDataSourceFactory != (StreamFactory) loader.currentFactory) {
-            loader.currentFactory = httpDataSourceFactory;
-            ((HashMap) loader.sourceCache).clear();
-            ((HashMap) loader.factoryCache).clear();
-        }
+        // The caches are cleared only when a different factory instance is installed.
+        this.session.setDataSourceFactory(httpDataSourceFactory);
 
-        TrackChooser callback = new TrackChooser(this);
+        DefaultTrackSelector callback = new DefaultTrackSelector(this);
 
         // Performance Tuning
         boolean largeBuffer = true;
@@ -174,108 +145,75 @@ public class PlaybackService extends SessionServiceBase {
             // Bei Fehlern bleibt der große Puffer
         }
 
-        b80 p;
+        ExoPlayer p;
         if (largeBuffer) {
             // ── Viel Speicher: großer Puffer
-            BufferConfigBuilder loadControlBuilder = new BufferConfigBuilder();
-            // Every builder field must be set before its built flag turns true. Once built is set,
-            // each checkState call here throws.
-            Checks.checkState(!loadControlBuilder.built);
-            loadControlBuilder.prioritizeTime = true;
-            loadControlBuilder.retainBackBuffer = true;
-            if (loadControlBuilder.preference == null) {
-                loadControlBuilder.preference = Boolean.TRUE;
-            }
-            loadControlBuilder.setBufferMs(16_000, 20_100);
-            BufferConfig loadControl = loadControlBuilder.build();
+            DefaultLoadControl.Builder loadControlBuilder = new DefaultLoadControl.Builder();
+            loadControlBuilder.setPrioritizeTimeOverSizeThresholds(true);
+            loadControlBuilder.setBackBuffer(DefaultLoadControl.DEFAULT_BACK_BUFFER_DURATION_MS, true);
+            loadControlBuilder.setBufferDurationsMs(16_000, 20_100, DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_MS,
+                    DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS);
+            DefaultLoadControl loadControl = loadControlBuilder.build();
 
-            PlayerSetup playerBuilder = new PlayerSetup(this, this.playerDependencies);
-            Checks.checkState(!playerBuilder.built);
-            playerBuilder.trackSupplier = new FixedSupplier(callback, (byte) 3);
-            Checks.checkState(!playerBuilder.built);
-            playerBuilder.bufferSupplier = new FixedSupplier(loadControl, (byte) 2);
-            Checks.checkState(!playerBuilder.built);
-            // Construction fails fast if the chosen name equals the default tag's name.
-            Checks.checkArgument(!"M3U IPTV".equals(PlayerTag.DEFAULT.name));
-            playerBuilder.playerName = "M3U IPTV";
-            Checks.checkState(!playerBuilder.built);
-            playerBuilder.sourceSupplier = new FixedSupplier(this.session, (byte) 4);
-            Checks.checkState(!playerBuilder.built);
-            playerBuilder.built = true;
-            p = new b80(playerBuilder);
+            ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this, this.playerDependencies);
+            playerBuilder.setTrackSelector(callback);
+            playerBuilder.setLoadControl(loadControl);
+            playerBuilder.setName("M3U IPTV");
+            playerBuilder.setMediaSourceFactory(this.session);
+            p = playerBuilder.build();
         } else {
             // ── PHONE ODER LOW-RAM: 2 Sekunden Puffer
-            BufferConfigBuilder loadControlBuilder = new BufferConfigBuilder();
-            Checks.checkState(!loadControlBuilder.built);
-            loadControlBuilder.prioritizeTime = true;
-            loadControlBuilder.retainBackBuffer = true;
-            if (loadControlBuilder.preference == null) {
-                loadControlBuilder.preference = Boolean.TRUE;
-            }
-            loadControlBuilder.setBufferMs(2_000, 8_100); // ★ 2 Sekunden
-            BufferConfig loadControl = loadControlBuilder.build();
+            DefaultLoadControl.Builder loadControlBuilder = new DefaultLoadControl.Builder();
+            loadControlBuilder.setPrioritizeTimeOverSizeThresholds(true);
+            loadControlBuilder.setBackBuffer(DefaultLoadControl.DEFAULT_BACK_BUFFER_DURATION_MS, true);
+            loadControlBuilder.setBufferDurationsMs(2_000, 8_100, DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_MS,
+                    DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS); // ★ 2 Sekunden
+            DefaultLoadControl loadControl = loadControlBuilder.build();
 
-            PlayerSetup playerBuilder = new PlayerSetup(this, this.playerDependencies);
-            Checks.checkState(!playerBuilder.built);
-            playerBuilder.trackSupplier = new FixedSupplier(callback, (byte) 3);
-            Checks.checkState(!playerBuilder.built);
-            playerBuilder.bufferSupplier = new FixedSupplier(loadControl, (byte) 2);
-            Checks.checkState(!playerBuilder.built);
-            Checks.checkArgument(!"M3U IPTV".equals(PlayerTag.DEFAULT.name));
-            playerBuilder.playerName = "M3U IPTV";
-            Checks.checkState(!playerBuilder.built);
-            playerBuilder.sourceSupplier = new FixedSupplier(this.session, (byte) 4);
-            Checks.checkState(!playerBuilder.built);
+            ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this, this.playerDependencies);
+            playerBuilder.setTrackSelector(callback);
+            playerBuilder.setLoadControl(loadControl);
+            playerBuilder.setName("M3U IPTV");
+            playerBuilder.setMediaSourceFactory(this.session);
             // Only the low-memory branch sets this limit. Apart from this and the buffer values,
             // both branches build the player identically.
-            playerBuilder.limitValue = 100;
-            Checks.checkState(!playerBuilder.built);
-            playerBuilder.built = true;
-            p = new b80(playerBuilder);
+            playerBuilder.setReleaseTimeoutMs(100);
+            p = playerBuilder.build();
         }
         this.player = p;
-        this.player.setAutoStart(true);
+        this.player.setPlayWhenReady(true);
 
         // Intent für MediaSession
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent sessionPIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        SessionSetup m =
-                new SessionSetup(this, player, new SessionEvents(this));
-        m.id = "M3U_IPTV_PLAYBACK_SESSION"; // feste ID
+        MediaSession.Builder m =
+                new MediaSession.Builder(this, player).setCallback(new SessionEvents(this));
+        m.setId("M3U_IPTV_PLAYBACK_SESSION"); // feste ID
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= Build.VERSION_CODES.S) {
             // On Android 12 and later, construction fails unless the PendingIntent is immutable.
             // FLAG_IMMUTABLE on the line above must stay.
-            Checks.checkArgument(IntentChecks.isImmutable(sessionPIntent));
+            Assertions.checkArgument(sessionPIntent.isImmutable());
         }
 
-        m.activityIntent = sessionPIntent;
-        Checks.checkState(!m.built);
-        m.built = true;
+        m.setSessionActivity(sessionPIntent);
 
         // Bitmap-Quelle mit Größenbegrenzung aufbauen
-        Context context = m.context;
-        int maxBitmapSize = (Integer) SessionCore.MAX_BITMAP_SIZE.get();
+        Context context = this;
+        // The platform's media metadata bitmap limit, 320 dp where the platform names none.
+        int limitId = Resources.getSystem().getIdentifier("config_mediaMetadataBitmapMaxSize", "dimen", "android");
+        int maxBitmapSize = limitId != 0 ? Resources.getSystem().getDimensionPixelSize(limitId) : 0;
         // Below Android 8.1 the bitmap limit is raised to at least 320 dp converted to pixels. At
         // density 2.0 that is 640 px.
-        if (sdk < Build.VERSION_CODES.O_MR1) {
+        if (sdk < Build.VERSION_CODES.O_MR1 || maxBitmapSize == 0) {
             maxBitmapSize = Math.max(maxBitmapSize,
                     (int) TypedValue.applyDimension(1, 320.0F, context.getResources().getDisplayMetrics()));
         }
-        BitmapSource baseSource = m.bitmapSource;
-        if (baseSource == null) {
-            BitmapSourceNode defaultSource = new BitmapSourceNode(context);
-            // The cache size is derived from the limit as 2n-1. A limit of 1024 gives 2047.
-            defaultSource.cacheSize = maxBitmapSize * 2 - 1;
-            baseSource = m.bitmapSource = new CachedBitmapSource(defaultSource);
-        }
-        BitmapSource sizedSource = new BitmapSourceNode(baseSource, maxBitmapSize, (byte) 6);
-        m.bitmapSource = sizedSource;
         if (sdk == Build.VERSION_CODES.Q) {
-            AtomicReference limitsRef = SessionSetup.SIZE_LIMITS;
-            SizeLimits limits = (SizeLimits) limitsRef.get();
+            AtomicReference<int[]> limitsRef = SIZE_LIMITS;
+            int[] limits = limitsRef.get();
             if (limits == null) {
                 Display defaultDisplay = context.getSystemService(WindowManager.class).getDefaultDisplay();
                 Point size = new Point();
@@ -292,49 +230,31 @@ public class PlaybackService extends SessionServiceBase {
                 int rotatedHeight = realWidth - (realHeight - size.y);
                 Point rotated = new Point(rotatedWidth, rotatedHeight);
                 int[] maxSizes = {Math.max(size.x / 6, size.y / 6), Math.max(rotated.x / 6, rotated.y / 6)};
-                limits = new SizeLimits(maxSizes, 2);
+                limits = maxSizes;
                 limitsRef.set(limits);
             }
-            sizedSource = m.bitmapSource = new ProductParamsBuilder(sizedSource, limits, (byte) 21, false);
+            maxBitmapSize = Math.min(maxBitmapSize, Math.max(limits[0], limits[1]));
         }
-        // The guard always wraps the final source, whether or not the Android 10 step replaced it.
-        m.bitmapSource = new BitmapSourceGuard(sizedSource);
-        this.mediaSession = new SessionHandle(m.context, m.id, m.player, m.activityIntent, m.layoutList,
-                m.buttonList, m.extraList, m.callback, m.extras, m.tokenExtras, m.bitmapSource,
-                m.autoRelease, m.allowCommands, m.options);
+        BitmapLoader sizedSource = new CacheBitmapLoader(new DataSourceBitmapLoader(DataSourceBitmapLoader.DEFAULT_EXECUTOR_SERVICE.get(),
+                new DefaultDataSource.Factory(context), null, maxBitmapSize));
+        m.setBitmapLoader(sizedSource);
+        this.mediaSession = m.build();
 
-        ServiceController sesDao = getController(null);
-        sesDao.mode = 2;
+        setShowNotificationForIdlePlayer(SHOW_NOTIFICATION_FOR_IDLE_PLAYER_NEVER);
 
-        SessionServiceBase service = sesDao.service;
-        ArrayList sessions = service.getSessions();
-        for (int i = 0; i < sessions.size(); i++) {
-            service.refreshSession((SessionHandle) sessions.get(i), false);
-        }
-
-        ListenerOptions todo = new ListenerOptions((byte) 10);
-        SessionListenerImpl mSesDao = new SessionListenerImpl(this, todo);
-
-        HandlerUtils.postOrRun(mainHandler, new ServiceTask(this, mSesDao, (byte) 3));
+        setMediaNotificationProvider(new DefaultMediaNotificationProvider.Builder(this).build());
     }
 
     @Override
     public final void onDestroy() {
         // The guard makes a second onDestroy, or one after a failed onCreate, a no-op.
         if (mediaSession != null) {
-            SessionCore core = mediaSession.core;
-            // The core is detached and its wrapped player released before the session is
-            // unregistered and released.
-            core.detach();
-            core.playerHolder.wrappedPlayer.release();
-            SessionHandle current = this.mediaSession;
+            // The wrapped player is released before the session is released.
+            mediaSession.getPlayer().release();
+            MediaSession current = this.mediaSession;
             try {
-                // Removal from the shared registry holds the same lock as other registry access.
-                // The session is still released after removal.
-                synchronized (SessionHandle.LOCK) {
-                    SessionHandle.SESSIONS.remove(current.core.id);
-                }
-                current.core.release();
+                // Releasing removes the session from the shared registry of session ids.
+                current.release();
             } catch (Exception e) {
                 // Freigabe-Fehler werden ignoriert
             }

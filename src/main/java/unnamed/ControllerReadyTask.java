@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.util.Log;
+
+/** Takes the media controller once its future completes. */
+public final class ControllerReadyTask implements Runnable {
+    public final PlayerActivity activity;
+
+    public ControllerReadyTask(PlayerActivity activity, byte kind) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (activity.controllerHandler == null) {
+            return;
+        }
+        try {
+            activity.mediaController = activity.controllerHandler.get();
+        } catch (Exception e) {
+            Log.e("CustomPlayer", "MediaController connection failed", e);
+        }
+    }
+}

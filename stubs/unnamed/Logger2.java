@@ -1,0 +1,13 @@
+// Stand-in for Play Billing's precondition reporter (a missing value when params are built).
+package unnamed;
+
+import android.util.Log;
+
+public final class Logger2 {
+    private Logger2() {
+    }
+
+    public static void log(String message) {
+        Log.e("BillingClient", message);
+    }
+}
