@@ -130,6 +130,7 @@ function consentErrorCallback(message) { status(message); }
 function debugCritical(message) { console.error(message); status(message); }
 function disableAdsPremium() { getEl('ad').className = 'hidden'; }
 function adPrepared() { app.displayAdmobAd(); }
+function adRewarded(amount) { status('Ad watched: ' + amount); }
 function adWasCanceled(reason) { status('No ad: ' + reason); }
 function reviewFailed() { status('Review not available'); }
 function setPremiumPrice(html) { getEl('price').innerHTML = html; }
