@@ -110,7 +110,7 @@ final class Host {
         }
         MediaItem item = player.getCurrentMediaItem();
         String[] states = {"", "IDLE", "BUFFERING", "READY", "ENDED"};
-        return "player: " + states[player.getPlaybackState()] + " playWhenReady=" + player.getPlayWhenReady()
+        return (player == activity.castPlayer ? "cast player: " : "player: ") + states[player.getPlaybackState()] + " playWhenReady=" + player.getPlayWhenReady()
                 + " position=" + player.getCurrentPosition() + "ms item="
                 + (item == null || item.localConfiguration == null ? "-" : item.localConfiguration.uri)
                 + (player.getPlayerError() == null ? "" : " error=" + player.getPlayerError().getErrorCodeName());

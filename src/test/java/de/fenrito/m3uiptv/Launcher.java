@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.google.android.gms.cast.framework.CastContext;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +26,8 @@ import unnamed.JavascriptBridge;
 /**
  * The start command (README, "Start"): opens MainActivity (-Dtv=true: on a TV) and makes the page's
  * calls from the file -Dcalls names, one a line; "quoted words" are one argument. The system's part:
- * "pick FILE" answers the app's file picker, "key KEYCODE_X" presses a key, "back" Back, "wait MS".
+ * "pick FILE" answers the app's file picker, "cast DEVICE" and "uncast" start and end a cast session as
+ * the route chooser would, "key KEYCODE_X" presses a key, "back" Back, "wait MS".
  * Prints each script the app runs in the page and the player's state after each line.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,10 @@ public class Launcher {
         String name = words.get(0);
         if (name.equals("pick")) {
             System.out.println("picked for request " + Host.pick(activity, new File(words.get(1))));
+        } else if (name.equals("cast")) {
+            CastContext.getSharedInstance(activity).getSessionManager().startSession(words.get(1));
+        } else if (name.equals("uncast")) {
+            CastContext.getSharedInstance(activity).getSessionManager().endSession();
         } else if (name.equals("key")) {
             int code = KeyEvent.keyCodeFromString(words.get(1));
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
