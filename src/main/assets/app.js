@@ -51,11 +51,11 @@ function parseM3u(text) {
         logo: attr(line, 'tvg-logo'), group: attr(line, 'group-title'), ua: '', ref: '', query: '' };
     } else if (line.indexOf('#EXTVLCOPT:') === 0) {
       var opt = line.slice(11);
-      entry = entry || { name: '', logo: '', group: '', ua: '', ref: '', query: '' };
+      entry = entry || blankEntry();
       if (opt.indexOf('http-user-agent=') === 0) entry.ua = opt.slice(16);
       if (opt.indexOf('http-referrer=') === 0) entry.ref = opt.slice(14);
     } else if (line.charAt(0) !== '#') {
-      entry = entry || { name: '', logo: '', group: '', ua: '', ref: '', query: '' };
+      entry = entry || blankEntry();
       var bar = line.indexOf('|');
       entry.url = bar < 0 ? line : line.slice(0, bar);
       if (bar >= 0) entry.query = line.slice(bar + 1);
@@ -66,6 +66,7 @@ function parseM3u(text) {
   });
   return list;
 }
+function blankEntry() { return { name: '', logo: '', group: '', ua: '', ref: '', query: '' }; }
 function attr(line, key) {
   var match = line.match(new RegExp(key + '="([^"]*)"'));
   return match ? match[1] : '';

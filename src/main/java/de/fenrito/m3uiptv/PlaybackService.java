@@ -69,14 +69,11 @@ public class PlaybackService extends MediaSessionService {
     }
 
     /**
-     * A null intent yields no binder. The library action and any other action are passed to the
-     * base class, which serves the session's binder.
+     * A null intent yields no binder. Any other intent is passed to the base class, which serves
+     * the session's binder.
      */
     public final IBinder bindLibraryService(Intent intent) {
         if (intent == null) return null;
-        if (!"androidx.media3.session.MediaLibraryService".equals(intent.getAction())) {
-            return super.onBind(intent);
-        }
         return super.onBind(intent);
     }
 
