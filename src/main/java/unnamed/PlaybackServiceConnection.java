@@ -27,6 +27,7 @@ public final class PlaybackServiceConnection implements ServiceConnection {
         activity.playerControlView = activity.playerView.findViewById(R.id.exo_controller);
         activity.playerControlView.setPlayer(service.player);
         service.player.addListener(new PlaybackErrorHandler(activity, ""));
+        service.player.addAnalyticsListener(new TrackStatsListener(activity));
         // A channel the page asked for before the player was there is played now.
         if (activity.pendingChannel != null) {
             activity.currentChannel = activity.pendingChannel;

@@ -1,6 +1,7 @@
 package de.fenrito.m3uiptv;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.media3.common.MediaItem;
@@ -33,6 +34,9 @@ public class ReceiverActivity extends BaseActivity {
         player = new ExoPlayer.Builder(this).build();
         player.addListener(new PlaybackErrorHandler(this));
         ((PlayerView) findViewById(R.id.player_view)).setPlayer(player);
+        // the brightness and volume panels, and the handlers of their buttons, are the player screen's
+        findViewById(R.id.brightness_button).setVisibility(View.GONE);
+        findViewById(R.id.volume_button).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.video_name_text_view)).setText(mediaTitle);
         playStream();
     }

@@ -16,9 +16,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
@@ -26,12 +28,15 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.session.MediaSession;
 import androidx.media3.session.SessionCommands;
 import androidx.media3.session.SessionResult;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
@@ -47,6 +52,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Channel;
 import unnamed.JavascriptBridge;
@@ -54,6 +61,7 @@ import unnamed.PlaybackErrorHandler;
 import unnamed.SessionEvents;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingWebView.class)
 public class PlaybackTest {
     private HttpServer server;
     private final List<Headers> requests = new CopyOnWriteArrayList<>();
@@ -65,16 +73,18 @@ public class PlaybackTest {
 
     @Before
     public void startApp() throws Exception {
-        // A local HLS stream whose playlist loads and whose only segment is missing.
+        RecordingWebView.calls.clear();
+        // A local HLS stream whose playlist loads and whose only segment is missing, and a WAV radio.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestHeaders());
-            paths.add(exchange.getRequestURI().getPath());
-            byte[] body = ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:60\n#EXTINF:60.0,\nseg0.ts\n#EXT-X-ENDLIST\n")
-                    .getBytes(StandardCharsets.UTF_8);
-            boolean playlist = exchange.getRequestURI().getPath().endsWith(".m3u8");
-            exchange.sendResponseHeaders(playlist ? 200 : 404, playlist ? body.length : -1);
-            if (playlist) exchange.getResponseBody().write(body);
+            String path = exchange.getRequestURI().getPath();
+            paths.add(path);
+            byte[] body = path.endsWith(".wav") ? wav() : path.endsWith(".m3u8")
+                    ? "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:60\n#EXTINF:60.0,\nseg0.ts\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8)
+                    : null;
+            exchange.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
+            if (body != null) exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
@@ -92,6 +102,15 @@ public class PlaybackTest {
     public void stopServer() {
         if (service.mediaSession != null) bound.destroy();
         server.stop(0);
+    }
+
+    /** One second of silence, 8 kHz mono 16-bit PCM. */
+    private static byte[] wav() {
+        ByteBuffer wav = ByteBuffer.allocate(44 + 16000).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 16000).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(16000);
+        return wav.array();
     }
 
     private String url(String path) {
@@ -168,13 +187,24 @@ public class PlaybackTest {
     }
 
     @Test
-    public void controlsAndTheBrightnessPanelFollowThePage() {
+    public void controlsAndTheBrightnessPanelFollowThePage() throws Exception {
         page.showControls();
         idle();
         assertTrue(activity.playerControlView.isFullyVisible());
         page.hideControls();
         idle();
         assertFalse(activity.playerControlView.isVisible());
+
+        // A channel with an audio track: the controls' audio button opens media3's audio track list.
+        page.loadVideo(url("/radio.wav"), "Radio", "", "false");
+        runUntil(() -> activity.player.getCurrentTracks().isTypeSelected(C.TRACK_TYPE_AUDIO));
+        page.showAudioTrackView();
+        idle();
+        PopupWindow trackList = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(trackList.isShowing());
+        assertEquals(2, ((RecyclerView) trackList.getContentView()).getAdapter().getItemCount()); // Auto and the track
+        assertNull(ShadowToast.getLatestToast());
+        trackList.dismiss();
 
         page.showBrightnessControls();
         idle();
@@ -186,9 +216,24 @@ public class PlaybackTest {
         brightness.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, activity.findViewById(R.id.cl_brightness).getVisibility());
 
+        // The controls' Volume button opens the volume panel at the stream's volume.
+        AudioManager audio = activity.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        page.showControls();
+        idle();
+        activity.findViewById(R.id.volume_button).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_volume).getVisibility());
         SeekBar volume = activity.findViewById(R.id.sb_volume);
+        assertEquals(7, volume.getProgress());
         volume.setProgress(3);
-        assertEquals(3, activity.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void aPlayingChannelTellsThePageItsTrackStats() throws Exception {
+        page.loadVideo(url("/radio.wav"), "Radio", "", "false");
+        runUntil(() -> RecordingWebView.calls.contains("updateTrackStats();"));
+        assertTrue(page.getTrackStats().startsWith("codecs: audio/raw"));
     }
 
     @Test
