@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -237,6 +238,29 @@ public class MainActivityTest {
         Host.idle();
         assertTrue(RecordingWebView.calls.get(0).contains("loadChannel(getLastPlayedChannel())"));
         assertFalse(activity.isBound);
+    }
+
+    @Test
+    public void bootStartsTheAppToPlayTheLastChannelOnlyWithAutostartOn() {
+        MainActivity activity = loaded();
+        Application app = RuntimeEnvironment.getApplication();
+        activity.trackSelection.setAutostartEnabled(false);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Host.idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        activity.trackSelection.setAutostartEnabled(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Host.idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        Host.controller.pause().stop().destroy();
+        MainActivity booted = Host.open(started);
+        booted.trackSelection.loadSuccess();
+        Host.idle();
+        assertTrue(RecordingWebView.calls.get(0).contains("loadChannel(getLastPlayedChannel())"));
     }
 
     @Test
