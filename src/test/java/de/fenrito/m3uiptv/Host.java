@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.UiModeManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import java.io.IOException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 /** What the system does around MainActivity: binds the service, starts the activity, answers pickers. */
 final class Host {
     static ServiceController<PlaybackService> service;
+    static ActivityController<MainActivity> controller;
 
     private Host() {
     }
@@ -36,6 +39,7 @@ final class Host {
         if (tv) {
             shadowOf(app.getSystemService(UiModeManager.class)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         }
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
         service = Robolectric.buildService(PlaybackService.class).create();
         ComponentName name = new ComponentName(app, PlaybackService.class);
         // the activity's own binding, and the media controller's binding to the session
@@ -43,7 +47,13 @@ final class Host {
                 new Intent("androidx.media3.session.MediaSessionService").setComponent(name)}) {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, name, service.get().onBind(bind));
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return open(intent);
+    }
+
+    /** Opens MainActivity with the intent, as the system starts it, and waits for its page. */
+    static MainActivity open(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity activity = controller.get();
         // the start-up task runs on its own thread, then builds the WebView on the UI thread
         for (int i = 0; i < 500 && activity.webView == null; i++) {
             idle();
@@ -68,9 +78,12 @@ final class Host {
         }
     }
 
-    /** Answers the activity the app started for a result with the file, as a picker would. */
+    /** Answers the file picker (request 9, 10 or 11) the app started for a result with the file, as a picker would. */
     static int pick(Activity activity, File file) throws IOException {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        while (request != null && (request.requestCode < 9 || request.requestCode > 11)) {
+            request = shadowOf(activity).getNextStartedActivityForResult();
+        }
         if (request == null) {
             throw new IllegalStateException("the app opened no picker");
         }
@@ -104,13 +117,16 @@ final class Host {
     }
 
     static String state(MainActivity activity) {
-        Player player = activity.player;
+        return state(activity.player != null && activity.player == activity.castPlayer ? "cast player" : "player", activity.player);
+    }
+
+    static String state(String name, Player player) {
         if (player == null) {
-            return "player: none";
+            return name + ": none";
         }
         MediaItem item = player.getCurrentMediaItem();
         String[] states = {"", "IDLE", "BUFFERING", "READY", "ENDED"};
-        return (player == activity.castPlayer ? "cast player: " : "player: ") + states[player.getPlaybackState()] + " playWhenReady=" + player.getPlayWhenReady()
+        return name + ": " + states[player.getPlaybackState()] + " playWhenReady=" + player.getPlayWhenReady()
                 + " position=" + player.getCurrentPosition() + "ms item="
                 + (item == null || item.localConfiguration == null ? "-" : item.localConfiguration.uri)
                 + (player.getPlayerError() == null ? "" : " error=" + player.getPlayerError().getErrorCodeName());
