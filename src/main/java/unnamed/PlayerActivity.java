@@ -124,6 +124,7 @@ public abstract class PlayerActivity extends BaseActivity {
     public String startScreen = "start";
     public CastContext castContext = null;
     public CastSession castSession = null;
+    public final CastSessionListener castSessionListener = new CastSessionListener(this);
     public MediaRouteButton mediaRouteButton;
 
     public final PlayerBridge javascriptBridge = new PlayerBridge(this);
@@ -542,7 +543,7 @@ public abstract class PlayerActivity extends BaseActivity {
 
             CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), mediaRouteButton);
             if (castContext != null)
-                castContext.getSessionManager().addSessionManagerListener(new CastSessionListener(this), CastSession.class);
+                castContext.getSessionManager().addSessionManagerListener(castSessionListener, CastSession.class);
 
             mediaRouteButton.setVisibility(View.VISIBLE);
 
@@ -555,9 +556,9 @@ public abstract class PlayerActivity extends BaseActivity {
 
     @Override
     public final void onDestroy() {
-        // Teardown order: stop playback, release the cast player, unbind the service, then release
-        // the controller. unbindService throws if the connection is not registered, hence the
-        // catch.
+        // Teardown order: stop playback, release the cast player and stop following cast sessions,
+        // unbind the service, then release the controller. unbindService throws if the connection
+        // is not registered, hence the catch.
         if (player != null) {
             player.stop();
         }
@@ -566,6 +567,9 @@ public abstract class PlayerActivity extends BaseActivity {
         if (castPlayer != null) {
             castPlayer.release();
             castPlayer = null;
+        }
+        if (castContext != null) {
+            castContext.getSessionManager().removeSessionManagerListener(castSessionListener, CastSession.class);
         }
 
         if (serviceConnection != null) {

@@ -32,7 +32,7 @@ public final class SplitDataSource implements DataSource {
             // The first read is capped at splitPoint; e.g. position 90, split 100, length 50 asks
             // for 10 here and the remaining 40 from secondSource.
             final int read = firstSource.read(offset, (int) Math.min(length, splitPoint2 - splitPoint), buffer);
-            position += read;
+            position += Math.max(read, 0);
             splitPoint = position;
             n2 = read;
         } else {

@@ -17,9 +17,9 @@ public final class StoreSessionHandler extends HandlerStubBase {
     public final MediaStatusSource player;
 
     public StoreSessionHandler(MediaStatusSource source, StoreSessionRequestData request) {
+        super("com.google.android.gms.cast.tv.media.internal.IStoreSessionDefaultHandler");
         this.requestData = request;
         this.player = source;
-        super("com.google.android.gms.cast.tv.media.internal.IStoreSessionDefaultHandler");
     }
 
     @Override

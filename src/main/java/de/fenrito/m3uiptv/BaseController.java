@@ -96,16 +96,17 @@ public class BaseController extends AppCompatActivity {
     }
 
     /**
-     * Below API 23 nothing happens. On API 23 to 29, iAcceptedPermissions is increased here only
-     * if read access was already granted. Otherwise the increase happens in
+     * Below API 23 nothing happens. On API 23 and up, iAcceptedPermissions is increased here only
+     * if access was already granted. Otherwise, on API 23 to 29, the increase happens in
      * onRequestPermissionsResult.
      */
     protected void permissionsCheckHandler() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {  // Check if the API is 30 or higher
             if (!Environment.isExternalStorageManager()) {
+                printToast("You need to allow file system access");
                 requestAllFilesAccessIntent();
             }else {
-                printToast("You need to allow file system access");
+                iAcceptedPermissions++;
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // Check if API 23 or higher
             // check for file system access

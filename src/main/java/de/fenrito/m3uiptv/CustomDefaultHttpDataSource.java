@@ -11,8 +11,7 @@ import java.util.Map;
 
 /**
  * Logs the HTTP status around DefaultHttpDataSource.open. An InvalidResponseCodeException is
- * caught, not rethrown, so open then returns the previous bytesToRead value. For a 302 response,
- * the headers and DataSpec are printed.
+ * logged and rethrown. For a 302 response, the headers and DataSpec are printed.
  */
 @UnstableApi public class CustomDefaultHttpDataSource extends DefaultHttpDataSource implements HttpDataSource {
     private long bytesToRead;
@@ -31,6 +30,7 @@ import java.util.Map;
                 System.out.println("### Logs2 >>>" + headers);
                 System.out.println("### Logs2 >>>" + dataSpec);
             }
+            throw ex;
         }
 
         System.out.println("### Logs2 >>>" + getResponseCode());

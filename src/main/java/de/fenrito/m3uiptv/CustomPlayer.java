@@ -101,8 +101,8 @@ public class CustomPlayer extends BaseController {
                 oRenderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
 
                 DefaultExtractorsFactory extractors = new DefaultExtractorsFactory()
-                        .setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS)
-                        .setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES); // Set the flag to allow non-IDR keyframes
+                        .setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS
+                                | DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES); // Set the flag to allow non-IDR keyframes
 
                 // Keeps POST across 302 redirects and allows redirects between http and https.
                 // prepareMediaItem replaces this field, but oMediaSourceFactory keeps the instance
@@ -522,6 +522,7 @@ public class CustomPlayer extends BaseController {
         @Override
         public void onPlaybackStateChanged(int playbackState) {
             if(playbackState == Player.STATE_ENDED) {
+                oPlayer.seekToDefaultPosition();
                 resumeStream();
             }
 

@@ -489,6 +489,7 @@ public class MainActivity
     {
       e.getMessage();
       showToast("Error reading this file. Please check the file.");
+      throw e;
     }
     catch (OutOfMemoryError oom)
     {

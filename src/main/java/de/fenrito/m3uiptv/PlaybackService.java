@@ -113,8 +113,7 @@ public class PlaybackService extends MediaSessionService {
 
         DefaultDataSource.Factory factory = new DefaultDataSource.Factory(this, httpDataSourceFactory);
         DefaultExtractorsFactory trackSelector = new DefaultExtractorsFactory();
-        trackSelector.setTsExtractorFlags(8);
-        trackSelector.setTsExtractorFlags(1);
+        trackSelector.setTsExtractorFlags(8 | 1);
         this.session = new DefaultMediaSourceFactory(factory, trackSelector);
         // Zwischenspeicher verwerfen, wenn sich die Datenquelle geändert hat
         // The caches are cleared only when a different factory instance is installed.

@@ -128,6 +128,17 @@ public class CastTest {
         assertEquals(95000L, activity.exoPlayer.getCurrentPosition());
     }
 
+    @Test
+    public void aScreenClosedByRotationNoLongerFollowsCastSessions() {
+        MainActivity rotated = activity;
+        activityController.recreate();
+        idle();
+        devices.startSession("TV");
+        idle();
+        assertNull(rotated.castPlayer);
+        assertSame(activityController.get().castPlayer, activityController.get().player);
+    }
+
     private void castPlayerActive() {
         activity.mediaItem = MediaItem.fromUri(STREAM);
         activity.castPlayer = new CastPlayer(CastContext.getSharedInstance(activity));

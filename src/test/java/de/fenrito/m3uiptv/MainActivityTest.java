@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.Context;
@@ -45,7 +46,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.JavascriptBridge;
 
@@ -339,5 +342,25 @@ public class MainActivityTest {
 
         bridge.closeApp();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void allFilesAccessIsAskedForOnlyWhileMissingAndCountedOnceGranted() {
+        BaseController screen = Robolectric.buildActivity(BaseController.class).setup().get();
+        AppOpsManager appOps = screen.getSystemService(AppOpsManager.class);
+        int uid = screen.getApplicationInfo().uid;
+        ShadowEnvironment.addExternalDir("storage");
+
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, screen.getPackageName(), AppOpsManager.MODE_ERRORED);
+        screen.permissionsCheckHandler();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(screen).getNextStartedActivity().getAction());
+        assertEquals("You need to allow file system access", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, screen.iAcceptedPermissions.intValue());
+
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, screen.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        screen.permissionsCheckHandler();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(1, screen.iAcceptedPermissions.intValue());
     }
 }

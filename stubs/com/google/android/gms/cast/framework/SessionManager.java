@@ -22,6 +22,10 @@ public class SessionManager {
         listeners.put(listener, sessionClass);
     }
 
+    public <T> void removeSessionManagerListener(SessionManagerListener<T> listener, Class<T> sessionClass) {
+        listeners.remove(listener);
+    }
+
     /** Connects to the named device, ending the session of a device chosen before. */
     public CastSession startSession(String deviceName) {
         endSession();
