@@ -2,7 +2,6 @@ package de.fenrito.m3uiptv;
 
 import android.app.ActivityManager;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Point;
@@ -27,6 +26,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.extractor.DefaultExtractorsFactory;
+import androidx.media3.extractor.ts.DefaultTsPayloadReaderFactory;
 import androidx.media3.session.CacheBitmapLoader;
 import androidx.media3.session.DefaultMediaNotificationProvider;
 import androidx.media3.session.MediaSession;
@@ -50,10 +50,10 @@ public class PlaybackService extends MediaSessionService {
     public ExoPlayer player;
     public MediaSession mediaSession = null;
     public final LocalBinder localBinder = new LocalBinder(this);
-    public DefaultRenderersFactory playerDependencies;
+    public DefaultRenderersFactory renderersFactory;
     public DefaultHttpDataSource.Factory httpDataSourceFactory;
 
-    public DefaultMediaSourceFactory session;
+    public DefaultMediaSourceFactory mediaSourceFactory;
     public final String userAgent = "Mozilla/5.0 (player.example 3.1.2) Android";
 
     static {
@@ -85,8 +85,7 @@ public class PlaybackService extends MediaSessionService {
                 (intent.getAction().equals("androidx.media3.session.MediaSessionService") ||
                         intent.getAction().equals("androidx.media3.session.MediaLibraryService") ||
                         intent.getAction().equals("android.media.browse.MediaBrowserService"))) {
-            IBinder b = bindLibraryService(intent);
-            return b;
+            return bindLibraryService(intent);
         }
 
         // Für andere Service-Anfragen: Local Binder
@@ -95,31 +94,29 @@ public class PlaybackService extends MediaSessionService {
 
     @Override public final void onCreate() {
         super.onCreate();
-        DefaultRenderersFactory builder = new DefaultRenderersFactory(this);
-        builder.forceEnableMediaCodecAsynchronousQueueing();
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
+        renderersFactory.forceEnableMediaCodecAsynchronousQueueing();
 
-        builder.setEnableDecoderFallback(false);
+        renderersFactory.setEnableDecoderFallback(true);
 
-        builder.setEnableDecoderFallback(true);
+        renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
+        this.renderersFactory = renderersFactory;
 
-        builder.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
-        this.playerDependencies = builder;
+        DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();
+        httpFactory.setAllowCrossProtocolRedirects(true);
+        httpFactory.setUserAgent(userAgent);
 
-        DefaultHttpDataSource.Factory req = new DefaultHttpDataSource.Factory();
-        req.setAllowCrossProtocolRedirects(true);
-        req.setUserAgent(userAgent);
+        httpDataSourceFactory = httpFactory;
 
-        httpDataSourceFactory = req;
-
-        DefaultDataSource.Factory factory = new DefaultDataSource.Factory(this, httpDataSourceFactory);
-        DefaultExtractorsFactory trackSelector = new DefaultExtractorsFactory();
-        trackSelector.setTsExtractorFlags(8 | 1);
-        this.session = new DefaultMediaSourceFactory(factory, trackSelector);
+        DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(this, httpDataSourceFactory);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        extractorsFactory.setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS | DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES);
+        this.mediaSourceFactory = new DefaultMediaSourceFactory(dataSourceFactory, extractorsFactory);
         // Zwischenspeicher verwerfen, wenn sich die Datenquelle geändert hat
         // The caches are cleared only when a different factory instance is installed.
-        this.session.setDataSourceFactory(httpDataSourceFactory);
+        this.mediaSourceFactory.setDataSourceFactory(httpDataSourceFactory);
 
-        DefaultTrackSelector callback = new DefaultTrackSelector(this);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(this);
 
         // Performance Tuning
         boolean largeBuffer = true;
@@ -129,19 +126,19 @@ public class PlaybackService extends MediaSessionService {
             am.getMemoryInfo(mi);
             // Dividing by 1048576 yields mebibytes, not gigabytes. The 2100 threshold therefore
             // means more than about 2.05 GiB of total RAM.
-            long totalGB = mi.totalMem / 1048576L;
+            long totalMiB = mi.totalMem / 1048576L;
             int heapMB   = am.getMemoryClass();
             boolean lowRam = am.isLowRamDevice();
 
             // Large buffers need all three conditions. A 3 GiB device (3072 MiB) with a 256 MB
             // heap that is not low-RAM qualifies. The same device with a 192 MB heap does not,
             // because the heap check is strict.
-            largeBuffer = totalGB > 2100 && heapMB > 192 && !lowRam;
+            largeBuffer = totalMiB > 2100 && heapMB > 192 && !lowRam;
         } catch (Exception e) {
             // Bei Fehlern bleibt der große Puffer
         }
 
-        ExoPlayer p;
+        ExoPlayer newPlayer;
         if (largeBuffer) {
             // ── Viel Speicher: großer Puffer
             DefaultLoadControl.Builder loadControlBuilder = new DefaultLoadControl.Builder();
@@ -151,12 +148,12 @@ public class PlaybackService extends MediaSessionService {
                     DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS);
             DefaultLoadControl loadControl = loadControlBuilder.build();
 
-            ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this, this.playerDependencies);
-            playerBuilder.setTrackSelector(callback);
+            ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this, this.renderersFactory);
+            playerBuilder.setTrackSelector(trackSelector);
             playerBuilder.setLoadControl(loadControl);
             playerBuilder.setName("M3U IPTV");
-            playerBuilder.setMediaSourceFactory(this.session);
-            p = playerBuilder.build();
+            playerBuilder.setMediaSourceFactory(this.mediaSourceFactory);
+            newPlayer = playerBuilder.build();
         } else {
             // ── PHONE ODER LOW-RAM: 2 Sekunden Puffer
             DefaultLoadControl.Builder loadControlBuilder = new DefaultLoadControl.Builder();
@@ -166,17 +163,17 @@ public class PlaybackService extends MediaSessionService {
                     DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS); // ★ 2 Sekunden
             DefaultLoadControl loadControl = loadControlBuilder.build();
 
-            ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this, this.playerDependencies);
-            playerBuilder.setTrackSelector(callback);
+            ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this, this.renderersFactory);
+            playerBuilder.setTrackSelector(trackSelector);
             playerBuilder.setLoadControl(loadControl);
             playerBuilder.setName("M3U IPTV");
-            playerBuilder.setMediaSourceFactory(this.session);
+            playerBuilder.setMediaSourceFactory(this.mediaSourceFactory);
             // Only the low-memory branch sets this limit. Apart from this and the buffer values,
             // both branches build the player identically.
             playerBuilder.setReleaseTimeoutMs(100);
-            p = playerBuilder.build();
+            newPlayer = playerBuilder.build();
         }
-        this.player = p;
+        this.player = newPlayer;
         this.player.setPlayWhenReady(true);
 
         // Intent für MediaSession
@@ -184,9 +181,9 @@ public class PlaybackService extends MediaSessionService {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent sessionPIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        MediaSession.Builder m =
+        MediaSession.Builder sessionBuilder =
                 new MediaSession.Builder(this, player).setCallback(new SessionEvents(this));
-        m.setId("M3U_IPTV_PLAYBACK_SESSION"); // feste ID
+        sessionBuilder.setId("M3U_IPTV_PLAYBACK_SESSION"); // feste ID
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= Build.VERSION_CODES.S) {
             // On Android 12 and later, construction fails unless the PendingIntent is immutable.
@@ -194,10 +191,9 @@ public class PlaybackService extends MediaSessionService {
             Assertions.checkArgument(sessionPIntent.isImmutable());
         }
 
-        m.setSessionActivity(sessionPIntent);
+        sessionBuilder.setSessionActivity(sessionPIntent);
 
         // Bitmap-Quelle mit Größenbegrenzung aufbauen
-        Context context = this;
         // The platform's media metadata bitmap limit, 320 dp where the platform names none.
         int limitId = Resources.getSystem().getIdentifier("config_mediaMetadataBitmapMaxSize", "dimen", "android");
         int maxBitmapSize = limitId != 0 ? Resources.getSystem().getDimensionPixelSize(limitId) : 0;
@@ -205,13 +201,12 @@ public class PlaybackService extends MediaSessionService {
         // density 2.0 that is 640 px.
         if (sdk < Build.VERSION_CODES.O_MR1 || maxBitmapSize == 0) {
             maxBitmapSize = Math.max(maxBitmapSize,
-                    (int) TypedValue.applyDimension(1, 320.0F, context.getResources().getDisplayMetrics()));
+                    (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320.0F, getResources().getDisplayMetrics()));
         }
         if (sdk == Build.VERSION_CODES.Q) {
-            AtomicReference<int[]> limitsRef = SIZE_LIMITS;
-            int[] limits = limitsRef.get();
+            int[] limits = SIZE_LIMITS.get();
             if (limits == null) {
-                Display defaultDisplay = context.getSystemService(WindowManager.class).getDefaultDisplay();
+                Display defaultDisplay = getSystemService(WindowManager.class).getDefaultDisplay();
                 Point size = new Point();
                 defaultDisplay.getSize(size);
                 Point realSize = new Point();
@@ -225,16 +220,15 @@ public class PlaybackService extends MediaSessionService {
                 int rotatedWidth = realHeight - (realWidth - size.x);
                 int rotatedHeight = realWidth - (realHeight - size.y);
                 Point rotated = new Point(rotatedWidth, rotatedHeight);
-                int[] maxSizes = {Math.max(size.x / 6, size.y / 6), Math.max(rotated.x / 6, rotated.y / 6)};
-                limits = maxSizes;
-                limitsRef.set(limits);
+                limits = new int[] {Math.max(size.x / 6, size.y / 6), Math.max(rotated.x / 6, rotated.y / 6)};
+                SIZE_LIMITS.set(limits);
             }
             maxBitmapSize = Math.min(maxBitmapSize, Math.max(limits[0], limits[1]));
         }
-        BitmapLoader sizedSource = new CacheBitmapLoader(new DataSourceBitmapLoader(DataSourceBitmapLoader.DEFAULT_EXECUTOR_SERVICE.get(),
-                new DefaultDataSource.Factory(context), null, maxBitmapSize));
-        m.setBitmapLoader(sizedSource);
-        this.mediaSession = m.build();
+        BitmapLoader bitmapLoader = new CacheBitmapLoader(new DataSourceBitmapLoader(DataSourceBitmapLoader.DEFAULT_EXECUTOR_SERVICE.get(),
+                new DefaultDataSource.Factory(this), null, maxBitmapSize));
+        sessionBuilder.setBitmapLoader(bitmapLoader);
+        this.mediaSession = sessionBuilder.build();
 
         setShowNotificationForIdlePlayer(SHOW_NOTIFICATION_FOR_IDLE_PLAYER_NEVER);
 
@@ -247,10 +241,9 @@ public class PlaybackService extends MediaSessionService {
         if (mediaSession != null) {
             // The wrapped player is released before the session is released.
             mediaSession.getPlayer().release();
-            MediaSession current = this.mediaSession;
             try {
                 // Releasing removes the session from the shared registry of session ids.
-                current.release();
+                mediaSession.release();
             } catch (Exception e) {
                 // Freigabe-Fehler werden ignoriert
             }

@@ -18,7 +18,7 @@ public class SafeWebView extends WebView {
 
         // Use software rendering on TCL G10 devices (for now just on Android 12, 12.1).
         if (Build.MODEL.contains("G10") && (Build.MANUFACTURER.equalsIgnoreCase("TCL") || Build.BRAND.equalsIgnoreCase("TCL"))) {
-            if (Build.VERSION.SDK_INT == 31 || Build.VERSION.SDK_INT == 32) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.S || Build.VERSION.SDK_INT == Build.VERSION_CODES.S_V2) {
                 setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
         }
