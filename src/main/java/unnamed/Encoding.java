@@ -9,7 +9,7 @@ public final class Encoding {
         if (str != null) {
             this.name = str;
         } else {
-            Logger2.reportNull("name is null");
+            PreconditionLogger.reportNull("name is null");
             throw null;
         }
     }

@@ -22,7 +22,7 @@ public final class HexBytes {
         int sanitizedLength;
         // Null input is logged and yields null instead of an exception.
         if (data == null) {
-            Logger2.error("data must be non-null");
+            PreconditionLogger.error("data must be non-null");
             return null;
         } else {
             final int length = data.length;

@@ -294,7 +294,7 @@ public final class JavascriptBridge {
                     return;
                 }
                 else {
-                    Logger2.log("ProductDetails is required for constructing ProductDetailsParams.");
+                    PreconditionLogger.log("ProductDetails is required for constructing ProductDetailsParams.");
                     return;
                 }
             }

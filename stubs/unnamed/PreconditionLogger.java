@@ -3,8 +3,8 @@ package unnamed;
 
 import android.util.Log;
 
-public final class Logger2 {
-    private Logger2() {
+public final class PreconditionLogger {
+    private PreconditionLogger() {
     }
 
     public static void log(String message) {
