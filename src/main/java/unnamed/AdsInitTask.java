@@ -5,11 +5,9 @@ package unnamed;
  */
 public final class AdsInitTask implements Runnable {
     public final BaseActivity activity;
-    public final byte kind;
 
-    public AdsInitTask(BaseActivity activity, byte kind) {
+    public AdsInitTask(BaseActivity activity) {
         this.activity = activity;
-        this.kind = kind;
     }
 
     @Override

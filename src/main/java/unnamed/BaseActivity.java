@@ -41,7 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	public Integer permissionGrantCount = 0;
 	public boolean ignoreInsets = true;
 	public StringBuilder messageBuilder = null;
-	public boolean initialized = false;
+	public boolean adsStarted = false;
 	public boolean billingEnabled = false;
 	public ConsentCallback consentManager = null;
 	public PlayBillingClient billingClient = null;
@@ -186,7 +186,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			ConsentRequest request = new ConsentRequest();
 			ConsentState state = (ConsentState) manager.state;
 			ConsentUpdateListener onSuccess = new ConsentUpdateListener(manager, this, callbacks);
-			CallbackWrapper onFailure = new CallbackWrapper(callbacks, (byte) 20);
+			CallbackWrapper onFailure = new CallbackWrapper(callbacks);
 			// The requested flag is written under the state lock because the update task runs on
 			// loader.executor.
 			synchronized (state.lock) {
@@ -206,11 +206,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Ads start at most once per activity. The initialized flag is set only after the version
+	 * Ads start at most once per activity. The adsStarted flag is set only after the version
 	 * check passes, so a rejected version leaves later calls free to try again.
 	 */
 	public final void initAds() {
-		if (initialized) {
+		if (adsStarted) {
 			return;
 		}
 		AdsSetup.prepare();
@@ -232,8 +232,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 			webView.evaluateJavascript("adWasCanceled('" + major + "');", null);
 			return;
 		}
-		initialized = true;
-		new Thread(new AdsInitTask(this, (byte) 7)).start();
+		adsStarted = true;
+		new Thread(new AdsInitTask(this)).start();
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.WindowManager;
 import android.widget.SeekBar;
 
@@ -7,16 +8,16 @@ import android.widget.SeekBar;
 public final class BrightnessChangeListener implements SeekBar.OnSeekBarChangeListener {
     public final PlayerActivity activity;
 
-    public BrightnessChangeListener(PlayerActivity activity, byte kind) {
+    public BrightnessChangeListener(PlayerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        activity.getSharedPreferences("settings", 0).edit().putString("brightness", String.valueOf(progress)).apply();
-        WindowManager.LayoutParams lpAttr = activity.getWindow().getAttributes();
-        lpAttr.screenBrightness = progress / 100.0F;
-        activity.getWindow().setAttributes(lpAttr);
+        activity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("brightness", String.valueOf(progress)).apply();
+        WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
+        attributes.screenBrightness = progress / 100.0F;
+        activity.getWindow().setAttributes(attributes);
     }
 
     @Override

@@ -5,11 +5,9 @@ package unnamed;
  */
 public final class CallbackWrapper implements ConsentInfo.UpdateFailureListener {
     public final ActivityCallbacks callbacks;
-    public final byte kind;
 
-    public CallbackWrapper(ActivityCallbacks callbacks, byte kind) {
+    public CallbackWrapper(ActivityCallbacks callbacks) {
         this.callbacks = callbacks;
-        this.kind = kind;
     }
 
     @Override

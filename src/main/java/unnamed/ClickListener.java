@@ -4,14 +4,12 @@ import android.view.View;
 
 import de.fenrito.m3uiptv.MainActivity;
 
-/** Kind 3, the touch overlay: a tap hides the player controls when they show, else shows them. */
+/** The touch overlay: a tap hides the player controls when they show, else shows them. */
 public final class ClickListener implements View.OnClickListener {
     public final MainActivity activity;
-    public final byte kind;
 
-    public ClickListener(MainActivity activity, byte kind) {
+    public ClickListener(MainActivity activity) {
         this.activity = activity;
-        this.kind = kind;
     }
 
     @Override

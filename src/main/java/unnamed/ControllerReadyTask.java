@@ -6,17 +6,17 @@ import android.util.Log;
 public final class ControllerReadyTask implements Runnable {
     public final PlayerActivity activity;
 
-    public ControllerReadyTask(PlayerActivity activity, byte kind) {
+    public ControllerReadyTask(PlayerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        if (activity.controllerHandler == null) {
+        if (activity.controllerFuture == null) {
             return;
         }
         try {
-            activity.mediaController = activity.controllerHandler.get();
+            activity.mediaController = activity.controllerFuture.get();
         } catch (Exception e) {
             Log.e("CustomPlayer", "MediaController connection failed", e);
         }

@@ -8,7 +8,7 @@ import androidx.media3.exoplayer.drm.DrmSessionManagerProvider;
 public final class FixedDrmProvider implements DrmSessionManagerProvider {
     public final DrmSessionManager manager;
 
-    public FixedDrmProvider(DrmSessionManager manager, byte kind) {
+    public FixedDrmProvider(DrmSessionManager manager) {
         this.manager = manager;
     }
 

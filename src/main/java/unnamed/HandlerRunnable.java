@@ -1,13 +1,11 @@
 package unnamed;
 
-/** Kind 4: the user accepted ads consent on the page, so ads start. */
+/** The user accepted ads consent on the page, so ads start. */
 public final class HandlerRunnable implements Runnable {
     public final JavascriptBridge bridge;
-    public final byte kind;
 
-    public HandlerRunnable(JavascriptBridge bridge, byte kind) {
+    public HandlerRunnable(JavascriptBridge bridge) {
         this.bridge = bridge;
-        this.kind = kind;
     }
 
     @Override

@@ -188,18 +188,18 @@ public final class JavascriptBridge {
 
     @JavascriptInterface
     public void loadVideo(final String url, final String title, final String logo, String subtitle) {
-        final Channel info = new Channel();
+        final Channel channel = new Channel();
         if(subtitle.equals("false")) subtitle = "";
 
-        info.url = url;
-        info.title = title;
-        info.logo = logo;
-        info.subtitle = subtitle;
+        channel.url = url;
+        channel.title = title;
+        channel.logo = logo;
+        channel.subtitle = subtitle;
 
-        info.displayTitle = title;
-        info.displayLogo = logo;
+        channel.displayTitle = title;
+        channel.displayLogo = logo;
 
-        activity.runOnUiThread(new PlayerRunnable(this, info, (byte) 11));
+        activity.runOnUiThread(new PlayerRunnable(this, channel, (byte) 11));
     }
 
     @JavascriptInterface @SuppressWarnings("deprecation")
@@ -405,7 +405,7 @@ public final class JavascriptBridge {
     @JavascriptInterface @SuppressWarnings("deprecation")
     public void setAdsConsent(boolean accepted) {
         if(accepted) {
-            new Handler(Looper.getMainLooper()).post(new HandlerRunnable(this, (byte) 4));
+            new Handler(Looper.getMainLooper()).post(new HandlerRunnable(this));
         }
     }
 

@@ -18,7 +18,7 @@ public final class PlaybackErrorHandler implements Player.Listener {
     public int retryCount;
     public int retryDelayMs;
 
-    public PlaybackErrorHandler(PlayerActivity playerActivity, String str) {
+    public PlaybackErrorHandler(PlayerActivity playerActivity) {
         this.mode = 0;
         this.owner = playerActivity;
         this.retryCount = 0;

@@ -12,7 +12,7 @@ import de.fenrito.m3uiptv.PlaybackService;
 public final class PlaybackServiceConnection implements ServiceConnection {
     public final PlayerActivity activity;
 
-    public PlaybackServiceConnection(PlayerActivity activity, byte kind) {
+    public PlaybackServiceConnection(PlayerActivity activity) {
         this.activity = activity;
     }
 
@@ -26,7 +26,7 @@ public final class PlaybackServiceConnection implements ServiceConnection {
         activity.playerView.setPlayer(service.player);
         activity.playerControlView = activity.playerView.findViewById(R.id.exo_controller);
         activity.playerControlView.setPlayer(service.player);
-        service.player.addListener(new PlaybackErrorHandler(activity, ""));
+        service.player.addListener(new PlaybackErrorHandler(activity));
         service.player.addAnalyticsListener(new TrackStatsListener(activity));
         // A channel the page asked for before the player was there is played now.
         if (activity.pendingChannel != null) {

@@ -96,7 +96,7 @@ public abstract class PlayerActivity extends BaseActivity {
 
     public Channel pendingChannel = null;
     public MediaController mediaController = null;
-    public ListenableFuture<MediaController> controllerHandler = null;
+    public ListenableFuture<MediaController> controllerFuture = null;
     public String userAgent = "Mozilla/5.0 (player.example 3.1.2) Android";
     public String userAgentOverride = "";
     public String referer = "";
@@ -583,9 +583,9 @@ public abstract class PlayerActivity extends BaseActivity {
         serviceBound = false;
         playbackService = null;
 
-        if (controllerHandler != null) {
-            MediaController.releaseFuture(controllerHandler);
-            controllerHandler = null;
+        if (controllerFuture != null) {
+            MediaController.releaseFuture(controllerFuture);
+            controllerFuture = null;
             mediaController = null;
         }
         // Clearing exoPlayer makes onStart call initViews again if this instance is started later.
@@ -635,7 +635,7 @@ public abstract class PlayerActivity extends BaseActivity {
 
     public final void setupMediaController() {
         // Guard against building a second controller while one exists or is pending.
-        if (controllerHandler != null || mediaController != null) {
+        if (controllerFuture != null || mediaController != null) {
             return;
         }
         try {
@@ -645,12 +645,12 @@ public abstract class PlayerActivity extends BaseActivity {
             Bundle connectionHints = Bundle.EMPTY;
             MediaController.Listener listener = new MediaController.Listener() {};
             Looper applicationLooper = Util.getCurrentOrMainLooper();
-            final ListenableFuture<MediaController> handler = new MediaController.Builder(this, sessionToken)
+            final ListenableFuture<MediaController> future = new MediaController.Builder(this, sessionToken)
                     .setConnectionHints(connectionHints).setListener(listener).setApplicationLooper(applicationLooper).buildAsync();
-            this.controllerHandler = handler;
+            this.controllerFuture = future;
 
             // ControllerReadyTask runs once the controller future completes, on the main executor.
-            handler.addListener(new ControllerReadyTask(this, (byte) 0), ContextCompat.getMainExecutor(this));
+            future.addListener(new ControllerReadyTask(this), ContextCompat.getMainExecutor(this));
         } catch (Exception e) {
             Log.e("CustomPlayer", "SessionToken/MediaController Setup fehlgeschlagen", e);
             e.getMessage();
@@ -690,7 +690,7 @@ public abstract class PlayerActivity extends BaseActivity {
             case "smooth": {
                 SsMediaSource.Factory factory = new SsMediaSource.Factory(upstreamFactory);
                 if (drmSessionManager != null) {
-                    factory.setDrmSessionManagerProvider(new FixedDrmProvider(drmSessionManager, (byte) 0));
+                    factory.setDrmSessionManagerProvider(new FixedDrmProvider(drmSessionManager));
                 }
                 return factory.createMediaSource(mediaItem);
             }
@@ -698,7 +698,7 @@ public abstract class PlayerActivity extends BaseActivity {
                 HlsMediaSource.Factory factory = new HlsMediaSource.Factory(upstreamFactory);
                 factory.setAllowChunklessPreparation(false);
                 if (drmSessionManager != null) {
-                    factory.setDrmSessionManagerProvider(new FixedDrmProvider(drmSessionManager, (byte) 0));
+                    factory.setDrmSessionManagerProvider(new FixedDrmProvider(drmSessionManager));
                 }
                 factory.setExtractorFactory(new DefaultHlsExtractorFactory(1, true));
                 return factory.createMediaSource(mediaItem);
@@ -706,7 +706,7 @@ public abstract class PlayerActivity extends BaseActivity {
             case "dash": {
                 DashMediaSource.Factory factory = new DashMediaSource.Factory(upstreamFactory);
                 if (drmSessionManager != null) {
-                    factory.setDrmSessionManagerProvider(new FixedDrmProvider(drmSessionManager, (byte) 0));
+                    factory.setDrmSessionManagerProvider(new FixedDrmProvider(drmSessionManager));
                 }
                 return factory.createMediaSource(mediaItem);
             }
@@ -714,19 +714,18 @@ public abstract class PlayerActivity extends BaseActivity {
                 return new RtspMediaSource.Factory().createMediaSource(mediaItem);
             case "progressive": {
                 DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-                ProgressiveMediaSource.Factory progressiveExtractorFactory = new ProgressiveMediaSource.Factory(upstreamFactory, extractorsFactory);
+                ProgressiveMediaSource.Factory progressiveFactory = new ProgressiveMediaSource.Factory(upstreamFactory, extractorsFactory);
                 DrmSessionManagerProvider defaultDrmProvider = new DefaultDrmSessionManagerProvider();
                 DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy();
-                DrmSessionManagerProvider drmProvider = drmSessionManager != null ? new FixedDrmProvider(drmSessionManager, (byte) 0) : defaultDrmProvider;
-                MediaItem item = mediaItem;
+                DrmSessionManagerProvider drmProvider = drmSessionManager != null ? new FixedDrmProvider(drmSessionManager) : defaultDrmProvider;
                 // 1048576 is 1024 × 1024.
-                return progressiveExtractorFactory.setDrmSessionManagerProvider(drmProvider).setLoadErrorHandlingPolicy(loadErrorPolicy)
-                        .setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(item);
+                return progressiveFactory.setDrmSessionManagerProvider(drmProvider).setLoadErrorHandlingPolicy(loadErrorPolicy)
+                        .setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(mediaItem);
             }
             default: {
                 DefaultMediaSourceFactory factory = new DefaultMediaSourceFactory(upstreamFactory);
                 if (drmSessionManager != null) {
-                    factory.setDrmSessionManagerProvider(new FixedDrmProvider(drmSessionManager, (byte) 0));
+                    factory.setDrmSessionManagerProvider(new FixedDrmProvider(drmSessionManager));
                 }
                 return factory.createMediaSource(mediaItem);
             }
@@ -777,7 +776,7 @@ public abstract class PlayerActivity extends BaseActivity {
             // The service is bound only once per instance. The controller is set up only when
             // autoplay is on.
             if (!serviceBound && serviceConnection == null) {
-                serviceConnection = new PlaybackServiceConnection(this, (byte) 0);
+                serviceConnection = new PlaybackServiceConnection(this);
                 bindService(new Intent(PlayerActivity.this, PlaybackService.class),
                         serviceConnection,
                         BIND_AUTO_CREATE);
@@ -792,22 +791,22 @@ public abstract class PlayerActivity extends BaseActivity {
 
 
 
-    public void showPlayerBrightnessControls(View _unused_) {
+    public void showPlayerBrightnessControls(View view) {
         hideControls();
         findViewById(R.id.cl_brightness).setVisibility(View.VISIBLE);
         findViewById(R.id.sb_brightness).requestFocus();
     }
 
-    public void showPlayerVolumeControls(View _unused_) {
+    public void showPlayerVolumeControls(View view) {
         hideControls();
-        SeekBar seek_bar = findViewById(R.id.sb_volume);
-        AudioManager audio_manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        SeekBar seekBar = findViewById(R.id.sb_volume);
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // The volume is re-read each time because it may have changed through hardware keys.
-        final int current_volume = audio_manager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        seek_bar.setProgress(current_volume);
+        final int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        seekBar.setProgress(currentVolume);
 
         findViewById(R.id.cl_volume).setVisibility(View.VISIBLE);
-        seek_bar.requestFocus();
+        seekBar.requestFocus();
     }
 
     public final void hideControls() {
@@ -824,9 +823,9 @@ public abstract class PlayerActivity extends BaseActivity {
 
 
     public final void setupBrightnessControls() {
-        SeekBar seek_bar = findViewById(R.id.sb_brightness);
-        seek_bar.setOnSeekBarChangeListener(new BrightnessChangeListener(this, (byte) 0));
-        seek_bar.setOnKeyListener(new SeekBarKeyListener(this, (byte) 1));
+        SeekBar seekBar = findViewById(R.id.sb_brightness);
+        seekBar.setOnSeekBarChangeListener(new BrightnessChangeListener(this));
+        seekBar.setOnKeyListener(new SeekBarKeyListener(this, (byte) 1));
 
         String storedBrightness = getSharedPreferences("settings", 0).getString("brightness", null);
         if (storedBrightness == null) {
@@ -835,23 +834,23 @@ public abstract class PlayerActivity extends BaseActivity {
         // The stored value is a string from 0 to 100, so 40 becomes 0.4 screen brightness.
         // parseInt throws if it is not a number. If nothing is stored, the window default is kept.
         int brightness = Integer.parseInt(storedBrightness);
-        seek_bar.setProgress(brightness);
+        seekBar.setProgress(brightness);
 
-        WindowManager.LayoutParams lpAttr = getWindow().getAttributes();
-        lpAttr.screenBrightness = brightness / 100.0F;
-        getWindow().setAttributes(lpAttr);
+        WindowManager.LayoutParams attributes = getWindow().getAttributes();
+        attributes.screenBrightness = brightness / 100.0F;
+        getWindow().setAttributes(attributes);
 
     }
 
     public final void setupVolumeControls() {
-        SeekBar seek_bar = findViewById(R.id.sb_volume);
-        AudioManager audio_manager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
-        final int max_volume = audio_manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        final int current_volume = audio_manager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        // The seek bar range matches the music stream's own steps, from 0 to max_volume.
-        seek_bar.setMax(max_volume);
-        seek_bar.setProgress(current_volume);
-        seek_bar.setOnSeekBarChangeListener(new VolumeChangeListener(this, audio_manager));
-        seek_bar.setOnKeyListener(new SeekBarKeyListener(this, (byte) 0));
+        SeekBar seekBar = findViewById(R.id.sb_volume);
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        final int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        final int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        // The seek bar range matches the music stream's own steps, from 0 to maxVolume.
+        seekBar.setMax(maxVolume);
+        seekBar.setProgress(currentVolume);
+        seekBar.setOnSeekBarChangeListener(new VolumeChangeListener(this, audioManager));
+        seekBar.setOnKeyListener(new SeekBarKeyListener(this, (byte) 0));
     }
 }

@@ -90,9 +90,7 @@ public class MainActivity
       ExecutorService service = Executors.newSingleThreadExecutor(new ThreadFactoryImpl((byte) 0));
       TaskRunner taskRunner = new TaskRunner(service);
       Context context = getApplicationContext();
-      StartupCallback callback = new StartupCallback(this, (byte) 14);
-      WeakHashMap cacheMap = SharedState.cache;
-
+      StartupCallback callback = new StartupCallback(this);
       service.execute(new DrmRunnable(taskRunner, callback, context, (byte) 24));
 
       initViews();
@@ -243,7 +241,7 @@ public class MainActivity
     View overlay = findViewById(R.id.webViewTouchIntercept);
     if (overlay != null)
     {
-      overlay.setOnClickListener(new ClickListener(this, (byte) 3));
+      overlay.setOnClickListener(new ClickListener(this));
     }
   }
 

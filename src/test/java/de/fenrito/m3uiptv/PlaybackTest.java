@@ -290,7 +290,7 @@ public class PlaybackTest {
 
     @Test
     public void errorsCycleTheStreamFormatThenReachThePage() {
-        PlaybackErrorHandler handler = new PlaybackErrorHandler(activity, "");
+        PlaybackErrorHandler handler = new PlaybackErrorHandler(activity);
         PlaybackException error = new PlaybackException("Source error", null, PlaybackException.ERROR_CODE_IO_UNSPECIFIED);
         activity.currentChannel = null;
         String[] formats = {"dash", "progressive", "default"};
@@ -315,7 +315,7 @@ public class PlaybackTest {
 
     @Test
     public void liveErrorsRetryWithGrowingDelay() {
-        PlaybackErrorHandler handler = new PlaybackErrorHandler(activity, "");
+        PlaybackErrorHandler handler = new PlaybackErrorHandler(activity);
         PlaybackException error = new PlaybackException("Net", null, PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED);
         int[] delays = {1400, 3800, 8600, 8600};
         for (int delay : delays) {

@@ -149,7 +149,7 @@ public class PremiumAdsTest {
         ConsentCallback.instance.state.updateError = "network down";
         bridge.checkAdsConsent();
         await(() -> page().equals("disableAdsPremium(); consentErrorCallback(\"network down\");"));
-        assertFalse(activity.initialized);
+        assertFalse(activity.adsStarted);
     }
 
     @Test
@@ -197,10 +197,10 @@ public class PremiumAdsTest {
         AdsSetup.version = "24.9.1";
         activity.initAds();
         assertEquals("adWasCanceled('24');", page());
-        assertFalse(activity.initialized);
+        assertFalse(activity.adsStarted);
         AdsSetup.version = "25.0.0";
         activity.initAds();
-        assertTrue(activity.initialized);
+        assertTrue(activity.adsStarted);
         await(() -> activity.adsInitialized);
     }
 }
