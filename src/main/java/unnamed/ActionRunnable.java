@@ -1,10 +1,12 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.mediarouter.app.MediaRouteButton;
 
 import de.fenrito.m3uiptv.MainActivity;
+import de.fenrito.m3uiptv.R;
 
 public final class ActionRunnable implements Runnable {
     public final MainActivity activity;
@@ -43,11 +45,11 @@ public final class ActionRunnable implements Runnable {
                 activity.stopPlayback();
                 return;
             case 5:
-                activity.findViewById(2131427474).setVisibility(8);
+                activity.findViewById(R.id.cl_brightness).setVisibility(View.GONE);
                 activity.webView.requestFocus();
                 return;
             case 6:
-                activity.subtitleView.setVisibility(0);
+                activity.subtitleView.setVisibility(View.VISIBLE);
                 return;
             case 7:
                 activity.updateCurrentTime();
@@ -68,9 +70,9 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 10:
                 try {
-                    if (activity.playerView.findViewById(2131427686).isEnabled()) {
-                        activity.subtitleView.setVisibility(0);
-                        activity.playerView.findViewById(2131427686).performClick();
+                    if (activity.playerView.findViewById(R.id.exo_subtitle).isEnabled()) {
+                        activity.subtitleView.setVisibility(View.VISIBLE);
+                        activity.playerView.findViewById(R.id.exo_subtitle).performClick();
                         return;
                     }
                     activity.showToast("no subtitles available");
@@ -80,8 +82,8 @@ public final class ActionRunnable implements Runnable {
                     return;
                 }
             case 11:
-                activity.findViewById(2131427474).setVisibility(0);
-                activity.findViewById(2131427476).requestFocus();
+                activity.findViewById(R.id.cl_brightness).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.sb_brightness).requestFocus();
                 return;
             case 12:
                 RewardedAdHolder rewardedAd = activity.rewardedAd;
@@ -95,8 +97,8 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 14:
                 try {
-                    if (activity.playerView.findViewById(2131427691).isEnabled()) {
-                        activity.playerView.findViewById(2131427691).performClick();
+                    if (activity.playerView.findViewById(R.id.exo_settings).isEnabled()) {
+                        activity.playerView.findViewById(R.id.exo_settings).performClick();
                         return;
                     }
                     activity.showToast("no video available");
@@ -106,7 +108,7 @@ public final class ActionRunnable implements Runnable {
                     return;
                 }
             case 15:
-                activity.subtitleView.setVisibility(8);
+                activity.subtitleView.setVisibility(View.GONE);
                 return;
             case 16:
                 activity.pausePlayback();
@@ -152,8 +154,8 @@ public final class ActionRunnable implements Runnable {
                 }
             default:
                 try {
-                    if (activity.playerView.findViewById(2131427643).isEnabled()) {
-                        activity.playerView.findViewById(2131427643).performClick();
+                    if (activity.playerView.findViewById(R.id.exo_audio_track).isEnabled()) {
+                        activity.playerView.findViewById(R.id.exo_audio_track).performClick();
                         return;
                     }
                     activity.showToast("no audio available");

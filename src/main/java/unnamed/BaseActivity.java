@@ -377,7 +377,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			return;
 		}
 
-		Insets insetsCustom = holder.getInsets(519);
+		Insets insetsCustom = holder.getInsets(WindowInsetsCompat.Type.systemBars());
 
 		int top 	= insetsCustom.top;
 		int bottom 	= insetsCustom.bottom;

@@ -57,26 +57,25 @@ public final class PlaybackErrorHandler implements Player.Listener {
     }
 
     @Override
-    public final void onPlayerError(PlaybackException audioDecoderCounters) {
+    public final void onPlayerError(PlaybackException error) {
         switch (this.mode) {
             case 0:
                 PlayerActivity playerActivity = (PlayerActivity) this.owner;
-                audioDecoderCounters.getMessage();
-                int errorCode = audioDecoderCounters.errorCode;
+                int errorCode = error.errorCode;
                 if (playerActivity.paused) {
                     return;
                 }
-                if (errorCode == 1002) {
+                if (errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                     playerActivity.player.seekToDefaultPosition();
                     playerActivity.player.prepare();
                     return;
                 }
-                if (errorCode != 2004) {
-                    if (errorCode == 6004 || errorCode == 6006) {
+                if (errorCode != PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS) {
+                    if (errorCode == PlaybackException.ERROR_CODE_DRM_LICENSE_ACQUISITION_FAILED || errorCode == PlaybackException.ERROR_CODE_DRM_SYSTEM_ERROR) {
                         playerActivity.webView.evaluateJavascript("hideLoader();", null);
-                        playerActivity.webView.evaluateJavascript("var sError = getLang('channelLoadError'); showChannelError(sError, '" + escapeJsString(audioDecoderCounters.getMessage() + ": " + audioDecoderCounters.getErrorCodeName()) + "')", null);
+                        playerActivity.webView.evaluateJavascript("var sError = getLang('channelLoadError'); showChannelError(sError, '" + escapeJsString(error.getMessage() + ": " + error.getErrorCodeName()) + "')", null);
                         return;
-                    } else if (errorCode == 2001 || errorCode == 2002) {
+                    } else if (errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED || errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT) {
                         playerActivity.isLiveStream = true;
                         playerActivity.retryCount = 9;
                     }
@@ -84,16 +83,14 @@ public final class PlaybackErrorHandler implements Player.Listener {
                     playerActivity.retryCount = 9;
                 }
                 if (playerActivity.isLiveStream && !playerActivity.paused) {
-                    int attempts = this.retryCount;
-                    if (attempts < 60) {
-                        this.retryCount = attempts + 1;
+                    if (this.retryCount < 60) {
+                        this.retryCount++;
                         playerActivity.webView.evaluateJavascript("showLoader();", null);
                         new Handler(Looper.getMainLooper()).postDelayed(new PlayerTask(playerActivity, (byte) 2), this.retryDelayMs);
-                        int delay = this.retryDelayMs;
-                        if (delay >= 5000) {
+                        if (this.retryDelayMs >= 5000) {
                             return;
                         }
-                        this.retryDelayMs = delay + 1000 + delay;
+                        this.retryDelayMs = this.retryDelayMs + 1000 + this.retryDelayMs;
                         return;
                     }
                 }
@@ -101,34 +98,15 @@ public final class PlaybackErrorHandler implements Player.Listener {
                     playerActivity.retryCount++;
                     String format = playerActivity.streamFormat;
                     // Cycle to the next stream format before restarting
-                    switch (format.hashCode()) {
-                        case 103407:
-                            if (format.equals("hls")) {
-                                playerActivity.streamFormat = "dash";
-                                break;
-                            }
-                            playerActivity.streamFormat = "";
+                    switch (format) {
+                        case "hls":
+                            playerActivity.streamFormat = "dash";
                             break;
-                        case 3075986:
-                            if (format.equals("dash")) {
-                                playerActivity.streamFormat = "progressive";
-                                break;
-                            }
-                            playerActivity.streamFormat = "";
+                        case "dash":
+                            playerActivity.streamFormat = "progressive";
                             break;
-                        case 1131547531:
-                            if (format.equals("progressive")) {
-                                playerActivity.streamFormat = "default";
-                                break;
-                            }
-                            playerActivity.streamFormat = "";
-                            break;
-                        case 1544803905:
-                            if (format.equals("default")) {
-                                playerActivity.streamFormat = "";
-                                break;
-                            }
-                            playerActivity.streamFormat = "";
+                        case "progressive":
+                            playerActivity.streamFormat = "default";
                             break;
                         default:
                             playerActivity.streamFormat = "";
@@ -139,12 +117,12 @@ public final class PlaybackErrorHandler implements Player.Listener {
                     return;
                 }
                 playerActivity.webView.evaluateJavascript("hideLoader();", null);
-                playerActivity.webView.evaluateJavascript("var sError = getLang('channelLoadError'); showChannelError(sError, '" + escapeJsString(audioDecoderCounters.getMessage() + ": " + audioDecoderCounters.getErrorCodeName()) + "')", null);
+                playerActivity.webView.evaluateJavascript("var sError = getLang('channelLoadError'); showChannelError(sError, '" + escapeJsString(error.getMessage() + ": " + error.getErrorCodeName()) + "')", null);
                 return;
             default:
                 ReceiverActivity receiverActivity = (ReceiverActivity) this.owner;
-                int code = audioDecoderCounters.errorCode;
-                if (code == 1002) {
+                int code = error.errorCode;
+                if (code == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                     ExoPlayer player = receiverActivity.player;
                     if (player != null) {
                         player.seekToDefaultPosition();
@@ -153,7 +131,7 @@ public final class PlaybackErrorHandler implements Player.Listener {
                     }
                     return;
                 }
-                if (code == 6004 || code == 6006) {
+                if (code == PlaybackException.ERROR_CODE_DRM_LICENSE_ACQUISITION_FAILED || code == PlaybackException.ERROR_CODE_DRM_SYSTEM_ERROR) {
                     return;
                 }
                 scheduleRetry();
@@ -168,11 +146,10 @@ public final class PlaybackErrorHandler implements Player.Listener {
         }
         this.retryCount++;
         new Handler(Looper.getMainLooper()).postDelayed(new ReceiverTask(receiverActivity, (byte) 1), this.retryDelayMs);
-        int delay = this.retryDelayMs;
-        if (delay >= 5000) {
+        if (this.retryDelayMs >= 5000) {
             return;
         }
-        this.retryDelayMs = delay + 1000 + delay;
+        this.retryDelayMs = this.retryDelayMs + 1000 + this.retryDelayMs;
     }
 
     private static String escapeJsString(String value) {
@@ -212,19 +189,19 @@ public final class PlaybackErrorHandler implements Player.Listener {
         switch (this.mode) {
             case 0:
                 PlayerActivity playerActivity = (PlayerActivity) this.owner;
-                if (state == 4 && !playerActivity.paused) {
+                if (state == Player.STATE_ENDED && !playerActivity.paused) {
                     playerActivity.resumePlayback();
                 }
-                if (state == 2) {
+                if (state == Player.STATE_BUFFERING) {
                     playerActivity.webView.evaluateJavascript("showLoader();", null);
                 }
-                if (state == 3) {
+                if (state == Player.STATE_READY) {
                     playerActivity.webView.evaluateJavascript("hideLoader();", null);
                     return;
                 }
                 return;
             default:
-                if (state == 4) {
+                if (state == Player.STATE_ENDED) {
                     scheduleRetry();
                     return;
                 }

@@ -41,6 +41,7 @@ import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy;
 import androidx.media3.extractor.DefaultExtractorsFactory;
+import androidx.media3.extractor.ts.DefaultTsPayloadReaderFactory;
 import androidx.media3.session.MediaController;
 import androidx.media3.session.SessionToken;
 import androidx.media3.ui.PlayerControlView;
@@ -322,7 +323,7 @@ public abstract class PlayerActivity extends BaseActivity {
         }
         // This value marks "no position to carry over". It stays set when there is no previous
         // player or the previous player has ended (STATE_ENDED), and the cast branch turns it into 0.
-        long playbackPositionMs = -9223372036854775807L;
+        long playbackPositionMs = C.TIME_UNSET;
         Player previousPlayer = player;
         if (previousPlayer != null) {
             if (previousPlayer.getPlaybackState() != Player.STATE_ENDED) {
@@ -344,8 +345,8 @@ public abstract class PlayerActivity extends BaseActivity {
                 exoPlayer.setMediaItem(mediaItem);
             }
             if (newPlayer == castPlayer) {
-                loadCastMedia(0, playbackPositionMs == -9223372036854775807L ? 0L : playbackPositionMs);
-            } else if (newPlayer == exoPlayer && playbackPositionMs != -9223372036854775807L) {
+                loadCastMedia(0, playbackPositionMs == C.TIME_UNSET ? 0L : playbackPositionMs);
+            } else if (newPlayer == exoPlayer && playbackPositionMs != C.TIME_UNSET) {
                 exoPlayer.seekTo(exoPlayer.getCurrentMediaItemIndex(), playbackPositionMs);
             }
             player.prepare();
@@ -700,7 +701,7 @@ public abstract class PlayerActivity extends BaseActivity {
                 if (drmSessionManager != null) {
                     factory.setDrmSessionManagerProvider(new FixedDrmProvider(drmSessionManager));
                 }
-                factory.setExtractorFactory(new DefaultHlsExtractorFactory(1, true));
+                factory.setExtractorFactory(new DefaultHlsExtractorFactory(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES, true));
                 return factory.createMediaSource(mediaItem);
             }
             case "dash": {
@@ -827,7 +828,7 @@ public abstract class PlayerActivity extends BaseActivity {
         seekBar.setOnSeekBarChangeListener(new BrightnessChangeListener(this));
         seekBar.setOnKeyListener(new SeekBarKeyListener(this, (byte) 1));
 
-        String storedBrightness = getSharedPreferences("settings", 0).getString("brightness", null);
+        String storedBrightness = getSharedPreferences("settings", Context.MODE_PRIVATE).getString("brightness", null);
         if (storedBrightness == null) {
             return;
         }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -172,7 +173,7 @@ public class MainActivity
 
     container.addView(webView);
 
-    webView.setBackgroundColor(0x00000000);
+    webView.setBackgroundColor(Color.TRANSPARENT);
     webView.setFocusable(true);
     webView.setFocusableInTouchMode(true);
 
