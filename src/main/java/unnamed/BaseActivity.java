@@ -45,7 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	public boolean billingEnabled = false;
 	public ConsentCallback consentManager = null;
 	public PlayBillingClient billingClient = null;
-	public StoreProduct purchaseResult = null;
+	public StoreProduct premiumProduct = null;
 	public boolean billingReady = false;
 	public AdsHandler adLoader;
 	public boolean adsInitialized = false;
@@ -237,17 +237,17 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Any exception here, including from a null purchaseResult, is caught so that showing the
+	 * Any exception here, including from a null premiumProduct, is caught so that showing the
 	 * price cannot throw out of this method.
 	 */
 	public final void showPremiumPrice() {
 		try {
 			if (isPageLoaded && webView != null) {
-				ProductPrice price = findLowestPrice(purchaseResult);
+				ProductPrice price = findLowestPrice(premiumProduct);
 				String formattedPrice = price.formattedPrice;
 				String originalPrice = null;
 				try {
-					ProductPrice defaultPrice = purchaseResult.getDefaultPrice();
+					ProductPrice defaultPrice = premiumProduct.getDefaultPrice();
 					// The struck-through original price is shown only when the default price is
 					// strictly higher than the lowest offer.
 					if (defaultPrice != null && defaultPrice.priceMicros > price.priceMicros) {

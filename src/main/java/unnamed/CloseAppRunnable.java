@@ -6,7 +6,7 @@ import de.fenrito.m3uiptv.MainActivity;
 
 /**
  * Kind 0 closes the app. Kind 1, the page has loaded: the WebView shows, and an auto-play that
- * waited for the page (isBound) runs now.
+ * waited for the page (autoPlayPending) runs now.
  */
 public final class CloseAppRunnable implements Runnable {
     public final JavascriptBridge bridge;
@@ -27,8 +27,8 @@ public final class CloseAppRunnable implements Runnable {
         activity.webView.setVisibility(View.VISIBLE);
         activity.webView.requestFocus();
         activity.isPageLoaded = true;
-        if (activity.isBound) {
-            activity.isBound = false;
+        if (activity.autoPlayPending) {
+            activity.autoPlayPending = false;
             new ActionRunnable(activity, (byte) 1).run();
         }
     }

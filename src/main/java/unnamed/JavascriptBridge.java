@@ -167,7 +167,7 @@ public final class JavascriptBridge {
     @JavascriptInterface
     public void loadInAppProducts() {
         if(!activity.billingReady) {
-            if(activity.purchaseResult != null) {
+            if(activity.premiumProduct != null) {
                 activity.showPremiumPrice();
             } else {
                 activity.initBilling();
@@ -234,24 +234,24 @@ public final class JavascriptBridge {
 
     @JavascriptInterface
     public void openPurchaseMask() {
-        if(activity.purchaseResult == null) {
+        if(activity.premiumProduct == null) {
             activity.showToast("Product details not loaded. Please try again later.");
-        } else if(activity.purchaseResult.subscriptionOfferDetails == null) {
+        } else if(activity.premiumProduct.subscriptionOfferDetails == null) {
             activity.openStorePage();
         } else {
-            String oldSkuPurchaseToken = activity.findLowestPrice(activity.purchaseResult).offerToken;
+            String lowestOfferToken = activity.findLowestPrice(activity.premiumProduct).offerToken;
             ProductParamsBuilder builder = new ProductParamsBuilder((byte) 4, false);
 
-            builder.productDetails = activity.purchaseResult;
-            if(activity.purchaseResult.getOffer() != null) {
-                String offerToken = activity.purchaseResult.getOffer().offerToken;
+            builder.productDetails = activity.premiumProduct;
+            if(activity.premiumProduct.getOffer() != null) {
+                String offerToken = activity.premiumProduct.getOffer().offerToken;
                 if(offerToken != null) {
                     builder.offerToken = offerToken;
                 }
             }
 
-            if(!TextUtils.isEmpty(oldSkuPurchaseToken)) {
-                builder.offerToken = oldSkuPurchaseToken;
+            if(!TextUtils.isEmpty(lowestOfferToken)) {
+                builder.offerToken = lowestOfferToken;
                 if(builder.productDetails != null) {
                     SingleItemList productParams = ListFactory.singleton(new ProductParams(builder));
                     ArrayList<ProductParams> arraylist1 = new ArrayList<>(productParams);

@@ -111,7 +111,7 @@ public abstract class PlayerActivity extends BaseActivity {
     public String drmScheme = null;
     public TextView titleView;
     public SubtitleView subtitleView;
-    public JavascriptBridge trackSelection = null;
+    public JavascriptBridge jsInterface = null;
     public String codecs = "";
     public String resolution = "";
     public String bitrate = "";
@@ -129,7 +129,7 @@ public abstract class PlayerActivity extends BaseActivity {
     public MediaRouteButton mediaRouteButton;
 
     public final PlayerBridge javascriptBridge = new PlayerBridge(this);
-    public volatile boolean isBound = false;
+    public volatile boolean autoPlayPending = false;
     // Set before onCreate to run without the cast framework (no route button, no controller).
     public boolean castDisabled = false;
 

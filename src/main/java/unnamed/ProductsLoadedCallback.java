@@ -14,7 +14,7 @@ public final class ProductsLoadedCallback {
 
     public void onProductDetailsResponse(BillingStatus status, List products) {
         if (status.responseCode == BillingStatus.OK && products != null && !products.isEmpty()) {
-            activity.purchaseResult = (StoreProduct) products.get(0);
+            activity.premiumProduct = (StoreProduct) products.get(0);
             activity.showPremiumPrice();
         }
     }

@@ -109,16 +109,16 @@ public class MainActivity
       if (intent.getBooleanExtra("de.fenrito.m3uiptv.AUTO_PLAY_LAST_CHANNEL", false))
       {
         intent.removeExtra("de.fenrito.m3uiptv.AUTO_PLAY_LAST_CHANNEL");
-        // If the page or WebView is not ready yet, isBound = true records the pending request.
+        // If the page or WebView is not ready yet, autoPlayPending = true records the pending request.
         // Otherwise the flag is cleared and the action runs on the UI thread now.
         if (this.isPageLoaded && webView != null)
         {
-          isBound = false;
+          autoPlayPending = false;
           runOnUiThread(new ActionRunnable(this, (byte) 1));
         }
         else
         {
-          isBound = true;
+          autoPlayPending = true;
         }
       }
     }
@@ -136,7 +136,7 @@ public class MainActivity
 
   public final void setUpWebView()
   {
-    trackSelection = new JavascriptBridge(this);
+    jsInterface = new JavascriptBridge(this);
 
     FrameLayout container = findViewById(R.id.webViewContainer);
     if (container == null)
@@ -197,7 +197,7 @@ public class MainActivity
 
     // Page script reaches the bridge under the name "m3uConnector", so renaming it breaks the
     // pages.
-    webView.addJavascriptInterface(trackSelection, "m3uConnector");
+    webView.addJavascriptInterface(jsInterface, "m3uConnector");
 
     settings.setMediaPlaybackRequiresUserGesture(false);
     settings.setLoadWithOverviewMode(true);

@@ -163,7 +163,7 @@ public class Launcher {
                 }
             });
         } else {
-            Object result = call(activity.trackSelection, words);
+            Object result = call(activity.jsInterface, words);
             if (result != null) {
                 System.out.println("returns " + result);
             }

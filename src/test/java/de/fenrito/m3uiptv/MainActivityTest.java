@@ -81,7 +81,7 @@ public class MainActivityTest {
 
     static MainActivity loaded() {
         MainActivity activity = Host.start(false, null);
-        activity.trackSelection.loadSuccess();
+        activity.jsInterface.loadSuccess();
         RecordingWebView.calls.clear();
         return activity;
     }
@@ -92,7 +92,7 @@ public class MainActivityTest {
 
         assertEquals("http://localhost/assets/index.html", shadowOf(activity.webView).getLastLoadedUrl());
         assertEquals(View.GONE, activity.webView.getVisibility());
-        assertSame(activity.trackSelection, shadowOf(activity.webView).getJavascriptInterface("m3uConnector"));
+        assertSame(activity.jsInterface, shadowOf(activity.webView).getJavascriptInterface("m3uConnector"));
         assertNotNull(activity.player);
         WebViewClient client = shadowOf(activity.webView).getWebViewClient();
         WebResourceResponse page = client.shouldInterceptRequest(activity.webView, request(activity.startUrl));
@@ -107,13 +107,13 @@ public class MainActivityTest {
         MainActivity activity = Host.start(true, null);
 
         assertEquals("http://localhost/assets/index-tv.html", shadowOf(activity.webView).getLastLoadedUrl());
-        assertEquals("", activity.trackSelection.getDeviceMode());
+        assertEquals("", activity.jsInterface.getDeviceMode());
     }
 
     @Test
     public void documentPickerResultReachesThePageWithoutByteOrderMark() throws Exception {
         MainActivity activity = loaded();
-        JavascriptBridge bridge = activity.trackSelection;
+        JavascriptBridge bridge = activity.jsInterface;
         bridge.openFileExplorer("internal");
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(activity).peekNextStartedActivityForResult().intent.getAction());
 
@@ -139,7 +139,7 @@ public class MainActivityTest {
         assertEquals(11, Host.pick(activity, file));
 
         assertTrue(RecordingWebView.calls.contains("javascript:pickInternalFileCache('old');"));
-        assertEquals(PLAYLIST, activity.trackSelection.getInternalFileExplorerCache());
+        assertEquals(PLAYLIST, activity.jsInterface.getInternalFileExplorerCache());
     }
 
     @Test
@@ -176,7 +176,7 @@ public class MainActivityTest {
         shadowOf(activity.getContentResolver()).registerOutputStream(
                 ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, 1), file);
 
-        activity.trackSelection.saveAppData("backup.json", "{\"a\":1}");
+        activity.jsInterface.saveAppData("backup.json", "{\"a\":1}");
         Host.idle();
 
         assertEquals("{\"a\":1}", file.toString("UTF-8"));
@@ -189,7 +189,7 @@ public class MainActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP));
         assertTrue(RecordingWebView.calls.isEmpty());
 
-        activity.trackSelection.loadSuccess();
+        activity.jsInterface.loadSuccess();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
         assertTrue(RecordingWebView.calls.contains("doKey(1011)"));
@@ -225,35 +225,35 @@ public class MainActivityTest {
     public void loadSuccessShowsThePageAndRunsTheWaitingAutoPlay() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(AUTO_PLAY, true);
         MainActivity activity = Host.start(false, intent);
-        assertTrue(activity.isBound);
+        assertTrue(activity.autoPlayPending);
         assertFalse(activity.getIntent().hasExtra(AUTO_PLAY));
 
-        activity.trackSelection.loadSuccess();
+        activity.jsInterface.loadSuccess();
         Host.idle();
 
         assertEquals(View.VISIBLE, activity.webView.getVisibility());
         assertTrue(activity.isPageLoaded);
-        assertFalse(activity.isBound);
+        assertFalse(activity.autoPlayPending);
         assertTrue(RecordingWebView.calls.get(0).contains("loadChannel(getLastPlayedChannel())"));
 
         RecordingWebView.calls.clear();
         activity.onNewIntent(new Intent().putExtra(AUTO_PLAY, true));
         Host.idle();
         assertTrue(RecordingWebView.calls.get(0).contains("loadChannel(getLastPlayedChannel())"));
-        assertFalse(activity.isBound);
+        assertFalse(activity.autoPlayPending);
     }
 
     @Test
     public void bootStartsTheAppToPlayTheLastChannelOnlyWithAutostartOn() {
         MainActivity activity = loaded();
         Application app = RuntimeEnvironment.getApplication();
-        activity.trackSelection.setAutostartEnabled(false);
+        activity.jsInterface.setAutostartEnabled(false);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Host.idle();
         assertNull(shadowOf(app).getNextStartedActivity());
 
         ShadowSettings.setCanDrawOverlays(true);
-        activity.trackSelection.setAutostartEnabled(true);
+        activity.jsInterface.setAutostartEnabled(true);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Host.idle();
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -261,7 +261,7 @@ public class MainActivityTest {
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         Host.controller.pause().stop().destroy();
         MainActivity booted = Host.open(started);
-        booted.trackSelection.loadSuccess();
+        booted.jsInterface.loadSuccess();
         Host.idle();
         assertTrue(RecordingWebView.calls.get(0).contains("loadChannel(getLastPlayedChannel())"));
     }
@@ -269,7 +269,7 @@ public class MainActivityTest {
     @Test
     public void loadVideoPlaysTheChannelWithItsHeadersAndLicence() {
         MainActivity activity = loaded();
-        JavascriptBridge bridge = activity.trackSelection;
+        JavascriptBridge bridge = activity.jsInterface;
         bridge.setChannelCustomData("Agent/1", "http://ref.example/", "X-Token=abc");
         bridge.setDrmLicense("https://licence.example/wv", "widevine");
         bridge.loadVideo("http://127.0.0.1:9/news.m3u8", "News", "", "false");
@@ -297,7 +297,7 @@ public class MainActivityTest {
     @Test
     public void jumpsMoveBySkipStepsAndStopAtTheStart() {
         MainActivity activity = loaded();
-        JavascriptBridge bridge = activity.trackSelection;
+        JavascriptBridge bridge = activity.jsInterface;
         bridge.setSkipStepsSize("30");
         bridge.jumpToTime(100);
         bridge.jumpBackward(2);
@@ -312,7 +312,7 @@ public class MainActivityTest {
     @Test
     public void pageSettingsApplyAndCloseAppFinishes() {
         MainActivity activity = loaded();
-        JavascriptBridge bridge = activity.trackSelection;
+        JavascriptBridge bridge = activity.jsInterface;
         bridge.setBufferLength("abc");
         assertEquals(15, activity.timeoutSeconds.intValue());
         bridge.setBufferLength("30");

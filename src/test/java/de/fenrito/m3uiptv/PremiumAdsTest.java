@@ -54,8 +54,8 @@ public class PremiumAdsTest {
                 new ComponentName(app, PlaybackService.class), serviceController.get().localBinder);
         activityController = Robolectric.buildActivity(MainActivity.class).setup();
         activity = activityController.get();
-        await(() -> activity.trackSelection != null && activity.webView != null);
-        bridge = activity.trackSelection;
+        await(() -> activity.jsInterface != null && activity.webView != null);
+        bridge = activity.jsInterface;
         bridge.loadSuccess();
         await(() -> activity.isPageLoaded);
     }
@@ -129,15 +129,15 @@ public class PremiumAdsTest {
     public void purchaseMaskRefusesEmptyOfferTokenAndFlowEndsUnpaid() {
         BillingConnection.catalog.set(0, product(offer(4990000, "regular") + "," + offer(1990000, "")));
         bridge.loadInAppProducts();
-        await(() -> activity.purchaseResult != null);
+        await(() -> activity.premiumProduct != null);
         bridge.openPurchaseMask();
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("BillingClient");
         assertTrue(logs.stream().anyMatch(item -> item.msg.equals("offerToken can not be empty")));
 
         BillingConnection.catalog.set(0, defaultProduct);
-        activity.purchaseResult = null;
+        activity.premiumProduct = null;
         bridge.loadInAppProducts();
-        await(() -> activity.purchaseResult != null);
+        await(() -> activity.premiumProduct != null);
         bridge.openPurchaseMask();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(prefs().getString("is_premium", null));
