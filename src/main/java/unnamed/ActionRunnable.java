@@ -34,7 +34,7 @@ public final class ActionRunnable implements Runnable {
                         ReviewClient reviewClient = new ReviewClient(new ReviewContext(applicationContext));
                         reviewClient.requestFlow().addListener(new ReviewCallback(activity, reviewClient, (byte) 0));
                         return;
-                    } catch (Exception unused) {
+                    } catch (Exception e) {
                         activity.webView.evaluateJavascript("reviewFailed();", null);
                         return;
                     }
@@ -77,7 +77,7 @@ public final class ActionRunnable implements Runnable {
                     }
                     activity.showToast("no subtitles available");
                     return;
-                } catch (Exception unused2) {
+                } catch (Exception e) {
                     activity.showToast("no subtitles available");
                     return;
                 }
@@ -103,7 +103,7 @@ public final class ActionRunnable implements Runnable {
                     }
                     activity.showToast("no video available");
                     return;
-                } catch (Exception unused3) {
+                } catch (Exception e) {
                     activity.showToast("no video available");
                     return;
                 }
@@ -120,7 +120,6 @@ public final class ActionRunnable implements Runnable {
                         button.performClick();
                         return;
                     } catch (Exception e) {
-                        e.getMessage();
                         return;
                     }
                 } else {
@@ -132,16 +131,15 @@ public final class ActionRunnable implements Runnable {
                     return;
                 } else {
                     activity.initConsent(false);
-                    if (activity.adsInitialized && ((ConsentInfo) activity.consentManager.consentInformation).canRequestAds()) {
+                    if (activity.adsInitialized && activity.consentManager.consentInformation.canRequestAds()) {
                         if (!activity.adLoading) {
                             if (activity.rewardedAd != null) {
                                 activity.webView.evaluateJavascript("adPrepared();", null);
                                 return;
                             } else {
                                 activity.adLoading = true;
-                                String str2 = activity.admobId;
                                 ConsentListener listener = new ConsentListener((byte) 1);
-                                RewardedAdHolder.load(activity, str2, new AdLoadRequest(listener), new AdEventListener(activity));
+                                RewardedAdHolder.load(activity, activity.admobId, new AdLoadRequest(listener), new AdEventListener(activity));
                                 return;
                             }
                         } else {
@@ -160,15 +158,15 @@ public final class ActionRunnable implements Runnable {
                     }
                     activity.showToast("no audio available");
                     return;
-                } catch (Exception unused4) {
+                } catch (Exception e) {
                     activity.showToast("no audio available");
                     return;
                 }
         }
     }
 
-    public ActionRunnable(MainActivity mainActivity, byte b) {
-        this.action = b;
-        this.activity = mainActivity;
+    public ActionRunnable(MainActivity activity, byte action) {
+        this.action = action;
+        this.activity = activity;
     }
 }

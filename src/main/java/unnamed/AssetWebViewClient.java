@@ -31,8 +31,7 @@ public final class AssetWebViewClient extends WebViewClient {
         }
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
-        } catch (ActivityNotFoundException e) {
-            e.getMessage();
+        } catch (ActivityNotFoundException ignored) {
         }
         return true;
     }

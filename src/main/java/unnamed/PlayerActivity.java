@@ -144,7 +144,7 @@ public abstract class PlayerActivity extends BaseActivity {
             ImmutableList subtitleConfigurations = ImmutableList.of();
             MediaItem.RequestMetadata requestMetadata = MediaItem.RequestMetadata.EMPTY;
 
-            String url = (String) channel.url;
+            String url = channel.url;
             Uri source;
             if (url == null) {
                 source = null;
@@ -163,18 +163,18 @@ public abstract class PlayerActivity extends BaseActivity {
             MediaItem.LiveConfiguration.Builder liveConfiguration = liveBuilder.build().buildUpon();
 
             androidx.media3.common.MediaMetadata.Builder metadataBuilder = new androidx.media3.common.MediaMetadata.Builder();
-            metadataBuilder.setDisplayTitle((String) channel.displayTitle);
-            metadataBuilder.setSubtitle((String) channel.subtitle);
-            metadataBuilder.setArtist((String) channel.artist);
-            metadataBuilder.setTitle((String) channel.title);
+            metadataBuilder.setDisplayTitle(channel.displayTitle);
+            metadataBuilder.setSubtitle(channel.subtitle);
+            metadataBuilder.setArtist(channel.artist);
+            metadataBuilder.setTitle(channel.title);
             // channel.logo must be non-null. An empty logo leaves the artwork URI unset.
-            if (!((String) channel.logo).isEmpty()) {
-                metadataBuilder.setArtworkUri(Uri.parse((String) channel.logo));
+            if (!channel.logo.isEmpty()) {
+                metadataBuilder.setArtworkUri(Uri.parse(channel.logo));
             }
             androidx.media3.common.MediaMetadata metaData = metadataBuilder.build();
 
             // Guess the MIME type from the stream URL
-            String streamUrl = (String) channel.url;
+            String streamUrl = channel.url;
             String mimeType = "video/mp4";
             if (streamUrl != null && !streamUrl.isEmpty()) {
                 String uriLower = streamUrl.toLowerCase();
@@ -218,14 +218,14 @@ public abstract class PlayerActivity extends BaseActivity {
             }
 
             // The DRM configuration is attached only when a DRM configuration was set.
-            MediaItem.Builder localConfiguration = new MediaItem.Builder();
+            MediaItem.Builder itemBuilder = new MediaItem.Builder();
             if (source != null) {
-                localConfiguration.setUri(source).setMimeType(mimeType).setDrmConfiguration(drmBuilder != null ? drmBuilder.build() : null)
+                itemBuilder.setUri(source).setMimeType(mimeType).setDrmConfiguration(drmBuilder != null ? drmBuilder.build() : null)
                         .setStreamKeys(streamKeys).setSubtitleConfigurations(subtitleConfigurations);
             }
-            mediaItem = localConfiguration.setMediaId("").setClippingConfiguration(clippingBuilder.build()).setLiveConfiguration(liveConfiguration.build())
+            mediaItem = itemBuilder.setMediaId("").setClippingConfiguration(clippingBuilder.build()).setLiveConfiguration(liveConfiguration.build())
                     .setMediaMetadata(metaData).setRequestMetadata(requestMetadata).build();
-            titleView.setText((String) channel.title);
+            titleView.setText(channel.title);
 
             HashMap headers = buildRequestHeaders(false);
             String agent = userAgent;
@@ -244,15 +244,13 @@ public abstract class PlayerActivity extends BaseActivity {
             MediaSource mediaSource;
             // UDP URLs bypass the HTTP factory and its headers. This line runs even when source
             // was null, so channel.url must be non-null here.
-            if (((String) channel.url).startsWith("udp")) {
+            if (channel.url.startsWith("udp")) {
                 mediaSource = buildMediaSource(UdpDataSource::new);
             } else {
                 mediaSource = buildMediaSource(dataSourceFactory);
             }
             if (mediaSource != null) {
-                ExoPlayer exo = exoPlayer;
-                List sources = Collections.singletonList(mediaSource);
-                exo.setMediaSources(sources, true);
+                exoPlayer.setMediaSources(Collections.singletonList(mediaSource), true);
             }
         }
     }
@@ -274,8 +272,7 @@ public abstract class PlayerActivity extends BaseActivity {
     public final void resumePlayback() {
         try {
             player.play();
-        } catch (Exception e) {
-            e.getMessage();
+        } catch (Exception ignored) {
         }
     }
 
@@ -357,16 +354,14 @@ public abstract class PlayerActivity extends BaseActivity {
     public final void stopPlayback() {
         try {
             player.stop();
-        } catch (Exception e) {
-            e.getMessage();
+        } catch (Exception ignored) {
         }
     }
 
     public final void pausePlayback() {
         try {
             player.pause();
-        } catch (Exception e) {
-            e.getMessage();
+        } catch (Exception ignored) {
         }
     }
 
@@ -518,8 +513,7 @@ public abstract class PlayerActivity extends BaseActivity {
             loadCastMedia(0, 0L);
             player.prepare();
             player.play();
-        } catch (Exception e) {
-            e.getMessage();
+        } catch (Exception ignored) {
         }
     }
 
@@ -527,11 +521,10 @@ public abstract class PlayerActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        boolean disabled = castDisabled;
         // Autoplay is the inverse of castDisabled. When cast is disabled the method returns early,
         // so castContext and castSession stay null.
-        shouldAutoPlay = !disabled;
-        if (disabled) {
+        shouldAutoPlay = !castDisabled;
+        if (castDisabled) {
             return;
         }
 
@@ -548,8 +541,7 @@ public abstract class PlayerActivity extends BaseActivity {
 
             mediaRouteButton.setVisibility(View.VISIBLE);
 
-        } catch (RuntimeException runtimeExc) {
-            runtimeExc.getMessage();
+        } catch (RuntimeException e) {
             mediaRouteButton.setVisibility(View.GONE);
         }
 
@@ -577,7 +569,6 @@ public abstract class PlayerActivity extends BaseActivity {
             try {
                 unbindService(serviceConnection);
             } catch (Exception ignored) {
-                ignored.getMessage();
             }
             serviceConnection = null;
         }
@@ -654,7 +645,6 @@ public abstract class PlayerActivity extends BaseActivity {
             future.addListener(new ControllerReadyTask(this), ContextCompat.getMainExecutor(this));
         } catch (Exception e) {
             Log.e("CustomPlayer", "SessionToken/MediaController Setup fehlgeschlagen", e);
-            e.getMessage();
         }
     }
 

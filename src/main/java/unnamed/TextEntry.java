@@ -10,17 +10,17 @@ public final class TextEntry {
 
     public final int index;
 
-    public TextEntry(int c, String s, int id) {
-        this.text = s;
-        this.character = (char) c;
-        this.style = (byte) id;
+    public TextEntry(int character, String text, int style) {
+        this.text = text;
+        this.character = (char) character;
+        this.style = (byte) style;
         this.index = -1;
     }
 
-    public TextEntry(int c, int s, int i, String str) {
-        this.text = str;
-        this.character = (char) c;
-        this.style = (byte) s;
-        this.index = i;
+    public TextEntry(int character, int style, int index, String text) {
+        this.text = text;
+        this.character = (char) character;
+        this.style = (byte) style;
+        this.index = index;
     }
 }

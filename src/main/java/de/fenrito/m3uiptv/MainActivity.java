@@ -30,7 +30,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -41,7 +40,6 @@ import unnamed.AssetPathHandler;
 import unnamed.AssetHandlerRegistry;
 import unnamed.PlayerActivity;
 import unnamed.DrmRunnable;
-import unnamed.SharedState;
 import unnamed.ThreadFactoryImpl;
 import unnamed.AssetWebViewClient;
 import unnamed.ClickListener;
@@ -225,10 +223,7 @@ public class MainActivity
 
     for (AssetMapping mapping : mappings)
     {
-      String path = (String) mapping.path;
-      AssetLoader loader = (AssetLoader) mapping.loader;
-
-      handlers.add(new AssetPathHandler(path, loader));
+      handlers.add(new AssetPathHandler(mapping.path, mapping.loader));
     }
 
     AssetHandlerRegistry handler = new AssetHandlerRegistry(handlers);
@@ -262,19 +257,15 @@ public class MainActivity
         {
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE))
           {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            {
-              // The PiP window always uses a fixed 16:9 ratio, whatever the stream's real size.
-              Rational aspectRatio = new Rational(16, 9);
-              PictureInPictureParams.Builder builder = new PictureInPictureParams.Builder();
-              builder.setAspectRatio(aspectRatio);
-              enterPictureInPictureMode(builder.build());
-            }
+            // The PiP window always uses a fixed 16:9 ratio, whatever the stream's real size.
+            Rational aspectRatio = new Rational(16, 9);
+            PictureInPictureParams.Builder builder = new PictureInPictureParams.Builder();
+            builder.setAspectRatio(aspectRatio);
+            enterPictureInPictureMode(builder.build());
           }
         }
-        catch (Exception ex)
+        catch (Exception ignored)
         {
-          ex.getMessage();
         }
       }
     }
@@ -302,7 +293,6 @@ public class MainActivity
     }
     catch (Exception ex)
     {
-      ex.getMessage();
       showToast("Something went wrong. Please use other file explorer.");
     }
 
@@ -315,24 +305,23 @@ public class MainActivity
         {
           loadFileContent(path);
 
-          String font = new File(path).getName();
+          String fileName = new File(path).getName();
           // Quotes are stripped because the name is placed inside a single-quoted JavaScript
           // string literal below.
-          font = font.replace("'", "");
-          font = font.replace("\"", "");
+          fileName = fileName.replace("'", "");
+          fileName = fileName.replace("\"", "");
 
           // The check is > 0 rather than >= 0, so a name with only a leading dot survives.
           // "list.m3u" becomes "list", while ".m3u" stays ".m3u" instead of becoming empty.
-          if (font.lastIndexOf('.') > 0)
+          if (fileName.lastIndexOf('.') > 0)
           {
-            font = font.substring(0, font.lastIndexOf('.'));
+            fileName = fileName.substring(0, fileName.lastIndexOf('.'));
           }
 
-          webView.evaluateJavascript("javascript:pickInternalFileCache('" + font + "');", null);
+          webView.evaluateJavascript("javascript:pickInternalFileCache('" + fileName + "');", null);
         }
-        catch (IOException e)
+        catch (IOException ignored)
         {
-          e.getMessage();
         }
       }
     }
@@ -350,9 +339,8 @@ public class MainActivity
           // continues on the temporary grant.
           getContentResolver().takePersistableUriPermission(uri, takeFlags);
         }
-        catch (SecurityException e)
+        catch (SecurityException ignored)
         {
-          e.getMessage();
         }
 
         String cleanName = null;
@@ -422,7 +410,6 @@ public class MainActivity
         }
         catch (IOException e)
         {
-          e.getMessage();
           showToast("Error reading this file. Please check the file.");
         }
         catch (OutOfMemoryError oom)
@@ -486,7 +473,6 @@ public class MainActivity
     }
     catch (IOException e)
     {
-      e.getMessage();
       showToast("Error reading this file. Please check the file.");
       throw e;
     }
@@ -501,7 +487,7 @@ public class MainActivity
   {
     final int action = event.getAction();
     final int keyCode = event.getKeyCode();
-    int asciiCode;
+    int remappedKeyCode;
 
     // The remapping runs only once the page has loaded. BUTTON_A and BUTTON_B are remapped on
     // ACTION_UP here and on ACTION_DOWN in the switch below, so their down/up pairs reach super
@@ -511,20 +497,20 @@ public class MainActivity
       // Gamepad button intercept
       if (keyCode == KeyEvent.KEYCODE_BUTTON_A)
       {
-        asciiCode = KeyEvent.KEYCODE_DPAD_CENTER;
+        remappedKeyCode = KeyEvent.KEYCODE_DPAD_CENTER;
       }
       else if (keyCode == KeyEvent.KEYCODE_BUTTON_B)
       {
-        asciiCode = KeyEvent.KEYCODE_BACK;
+        remappedKeyCode = KeyEvent.KEYCODE_BACK;
       }
       else
       {
-        asciiCode = 0;
+        remappedKeyCode = 0;
       }
     }
     else
     {
-      asciiCode = 0;
+      remappedKeyCode = 0;
     }
 
     if (this.isPageLoaded && action == KeyEvent.ACTION_DOWN)
@@ -566,11 +552,11 @@ public class MainActivity
           return true;
 
         case KeyEvent.KEYCODE_BUTTON_A:
-          asciiCode = KeyEvent.KEYCODE_DPAD_CENTER;
+          remappedKeyCode = KeyEvent.KEYCODE_DPAD_CENTER;
           break;
 
         case KeyEvent.KEYCODE_BUTTON_B:
-          asciiCode = KeyEvent.KEYCODE_BACK;
+          remappedKeyCode = KeyEvent.KEYCODE_BACK;
           break;
 
         case KeyEvent.KEYCODE_BUTTON_X:
@@ -630,11 +616,11 @@ public class MainActivity
         // L1 and R1 are remapped only on ACTION_DOWN. Their ACTION_UP reaches super with the
         // original gamepad key code.
         case KeyEvent.KEYCODE_BUTTON_L1:
-          asciiCode = KeyEvent.KEYCODE_DPAD_LEFT;
+          remappedKeyCode = KeyEvent.KEYCODE_DPAD_LEFT;
           break;
 
         case KeyEvent.KEYCODE_BUTTON_R1:
-          asciiCode = KeyEvent.KEYCODE_DPAD_RIGHT;
+          remappedKeyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
           break;
 
         case KeyEvent.KEYCODE_BUTTON_L2:
@@ -675,9 +661,9 @@ public class MainActivity
       }
     }
 
-    // A positive asciiCode replaces the event with a fresh KeyEvent that keeps the action but uses
+    // A positive remappedKeyCode replaces the event with a fresh KeyEvent that keeps the action but uses
     // the remapped key code. Zero passes the original event through untouched.
-    return super.dispatchKeyEvent((asciiCode <= 0) ? event : new KeyEvent(action, asciiCode));
+    return super.dispatchKeyEvent((remappedKeyCode <= 0) ? event : new KeyEvent(action, remappedKeyCode));
   }
 
 }
