@@ -28,8 +28,6 @@ import de.fenrito.m3uiptv.R;
 import de.fenrito.m3uiptv.SafeWebView;
 
 import java.util.ArrayList;
-import java.util.Queue;
-import java.util.concurrent.Executor;
 
 public abstract class BaseActivity extends AppCompatActivity {
 	
@@ -107,15 +105,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 * the second offer is returned. A null or empty offer list falls back to getDefaultPrice.
 	 */
 	public final ProductPrice findLowestPrice(StoreProduct product) {
-		ArrayList offers = product.offers;
+		ArrayList<ProductPrice> offers = product.offers;
 		ProductPrice lowest = null;
 		if (offers != null) {
 			int size = offers.size();
 			int i = 0;
 			while (i < size) {
-				Object item = offers.get(i);
+				ProductPrice price = offers.get(i);
 				i++;
-				ProductPrice price = (ProductPrice) item;
 				long priceMicros = price.priceMicros;
 				if (lowest != null && priceMicros >= lowest.priceMicros) {
 					continue;
@@ -184,7 +181,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			settingsBuilder.mode = 3;
 			settingsBuilder.build();
 			ConsentRequest request = new ConsentRequest();
-			ConsentState state = (ConsentState) manager.state;
+			ConsentState state = manager.state;
 			ConsentUpdateListener onSuccess = new ConsentUpdateListener(manager, this, callbacks);
 			CallbackWrapper onFailure = new CallbackWrapper(callbacks);
 			// The requested flag is written under the state lock because the update task runs on
@@ -193,13 +190,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 				state.requested = true;
 			}
 			// remember when the consent update was requested
-			((Queue) state.tracker.timestamps.get()).add(System.currentTimeMillis());
+			state.tracker.timestamps.get().add(System.currentTimeMillis());
 			ConsentLoader loader = state.loader;
 			ConsentUpdateTask task = new ConsentUpdateTask(loader, this, request, onSuccess, onFailure, (byte) 8, false);
-			((Executor) loader.executor).execute(task);
+			loader.executor.execute(task);
 			// This reads the stored consent state immediately and does not wait for the update
 			// task queued above.
-			if (((ConsentState) consentManager.state).canRequestAds()) {
+			if (consentManager.state.canRequestAds()) {
 				initAds();
 			}
 		}
@@ -261,9 +258,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 				// The page is updated through runOnUiThread because a WebView must be used on the
 				// UI thread.
 				runOnUiThread(new PriceUiTask(this, priceHtml, (byte) 8));
-				if (originalPrice != null) {
-					" | Original: ".concat(originalPrice);
-				}
 			}
 		} catch (Exception e) {}
 	}
@@ -336,12 +330,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 			return;
 		}
 		if (requestCode == 100) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				permissionGrantCount = permissionGrantCount.intValue() + 1;
-			}
-			return;
-		}
-		if (requestCode == 98) {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				permissionGrantCount = permissionGrantCount.intValue() + 1;
 			}

@@ -28,10 +28,8 @@ import java.util.ArrayList;
 
 public final class JavascriptBridge {
     public final MainActivity activity;
-    public JavascriptBridge(final MainActivity luaInterface) {
-        this.activity = luaInterface;
-        new ArrayList<>();
-        new ArrayList<>();
+    public JavascriptBridge(final MainActivity activity) {
+        this.activity = activity;
     }
 
     @JavascriptInterface @SuppressWarnings("deprecation")
@@ -254,28 +252,22 @@ public final class JavascriptBridge {
                 builder.offerToken = lowestOfferToken;
                 if(builder.productDetails != null) {
                     SingleItemList productParams = ListFactory.singleton(new ProductParams(builder));
-                    ArrayList<ProductParams> arraylist1 = new ArrayList<>(productParams);
+                    ArrayList<ProductParams> productParamsList = new ArrayList<>(productParams);
 
-                    boolean bool = arraylist1.isEmpty();
-
-                    if (bool) {
+                    if (productParamsList.isEmpty()) {
                         BillingLogger.log("Details of the products must be provided.");
                         return;
                     }
 
-                    int k = 0;
-                    int i = arraylist1.size();
-                    while (k < i) {
-                        ProductParams obj = arraylist1.get(k);
-                        ++k;
-                        if (obj == null) {
+                    for (ProductParams params : productParamsList) {
+                        if (params == null) {
                             BillingLogger.log("ProductDetailsParams cannot be null.");
                             return;
                         }
                     }
 
-                    PurchaseParamsBuilder builder1 = new PurchaseParamsBuilder();
-                    builder1.hasPackageName = !arraylist1.get(0).productDetails.productJson.optString("packageName").isEmpty();
+                    PurchaseParamsBuilder flowParams = new PurchaseParamsBuilder();
+                    flowParams.hasPackageName = !productParamsList.get(0).productDetails.productJson.optString("packageName").isEmpty();
 
                     boolean oldSkuSet = !TextUtils.isEmpty(null) || !TextUtils.isEmpty(null);
                     boolean externalTxIdEmpty = TextUtils.isEmpty(null);
@@ -285,12 +277,11 @@ public final class JavascriptBridge {
                         return;
                     }
 
-                    builder1.fieldInfo = new FieldInfo();
-                    builder1.tags = new ArrayList<>();
-                    builder1.productDetailsList = BillingUtils.toProductList(arraylist1);
+                    flowParams.fieldInfo = new FieldInfo();
+                    flowParams.tags = new ArrayList<>();
+                    flowParams.productDetailsList = BillingUtils.toProductList(productParamsList);
 
-                    BillingStatus result = activity.billingClient.launchBillingFlow(activity, builder1);
-                    int responseCode = result.responseCode;
+                    activity.billingClient.launchBillingFlow(activity, flowParams);
                     return;
                 }
                 else {
@@ -417,10 +408,10 @@ public final class JavascriptBridge {
     @JavascriptInterface @SuppressWarnings("deprecation")
     public void setAutostartEnabled(boolean enabled) {
         // On Android 10+, request the overlay permission when enabling autostart
-        if (enabled && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+        if (enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (!android.provider.Settings.canDrawOverlays(activity)) {
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                        android.net.Uri.parse("package:" + activity.getPackageName()));
+                        Uri.parse("package:" + activity.getPackageName()));
                 activity.startActivityForResult(intent, 1001);
             }
         }
