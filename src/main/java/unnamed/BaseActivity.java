@@ -91,7 +91,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
 	public void onConsentError(String error) {
-		String message = StringHelper.concat("consentErrorCallback: ", error);
+		String message = "consentErrorCallback: " + error;
 		if (isPageLoaded && webView != null) {
 			// single quotes would end the JavaScript string literal
 			String escaped = message.replace("'", "\"");
